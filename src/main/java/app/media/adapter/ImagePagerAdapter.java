@@ -1,0 +1,66 @@
+package app.media.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.statussaver.status.StatusItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImagePagerAdapter extends PagerAdapter {
+
+    public Context context;
+    public int imageWidth, imageHeight;
+    public ArrayList<StatusItem> items;
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity comparison works because instantiateItem returns the page view itself as the
+        // key.
+        return view == ((ImageView) object);
+    }
+
+    /**
+     * Parameters arrive height first, then width; the load request below passes width first.
+     */
+    public ImagePagerAdapter(Context ctx, List<StatusItem> list, int imageHeight, int imageWidth) {
+        context = ctx;
+        // The list is cast, not copied, so it must be an ArrayList and later changes to it show up
+        // here.
+        items = (ArrayList<StatusItem>) list;
+        this.imageHeight = imageHeight;
+        this.imageWidth = imageWidth;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        c.f.a.a.j imageView2 = new c.f.a.a.j(container.getContext());
+        StatusItem crossPromotionViewHolder = items.get(position);
+        // With no sourceUrl or context the page is still added and returned, only without an
+        // image.
+        if (crossPromotionViewHolder.sourceUrl != null && context != null) {
+            c.d.a.b_2.d(context).m(crossPromotionViewHolder.sourceUrl).a(new c.d.a.q.f_2().h(imageWidth, imageHeight))
+                .x(imageView2);
+        }
+        if (container.getContext() != null) {
+            ((ViewPager) container).addView(imageView2, 0);
+        }
+        return imageView2;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView(((ImageView) object));
+    }
+}

@@ -1,0 +1,41 @@
+package app.media.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import b.o.b.b0;
+import b.o.b.g0;
+
+import app.savedstatus.ui.BusinessSavedFragment;
+import app.savedstatus.ui.BusinessStatusFragment;
+import app.savedstatus.ui.BusinessVideoFragment;
+
+/**
+ * Maps a fixed position to one of three business status fragments.
+ */
+public class StatusPagerAdapter extends g0 {
+
+    public StatusPagerAdapter(b0 fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment k(int position) {
+        // Positions 0 to 2 give a new fragment on every call; any other position returns null.
+        switch (position) {
+            case 0:
+                return new BusinessStatusFragment();
+            case 1:
+                return new BusinessVideoFragment();
+            case 2:
+                return new BusinessSavedFragment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int c() {
+        // Must stay equal to the number of cases in k.
+        return 3;
+    }
+}

@@ -1,0 +1,27 @@
+package app.media.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.HomeActivity_CytaVex;
+import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.WhatsAppWebActivity_CytaVex;
+
+/**
+ * Starts WhatsAppWebActivity_CytaVex with an explicit intent on the application context, then
+ * calls drawerLayout.b(3). The home activity is not finished.
+ */
+public final class OpenWhatsAppWebClickListener implements View.OnClickListener
+{
+     public final HomeActivity_CytaVex activity;
+
+     public final void onClick(final View view) {
+          final HomeActivity_CytaVex activity = this.activity;
+          activity.startActivity(new Intent(activity.getApplicationContext(), (Class)WhatsAppWebActivity_CytaVex.class));
+          activity.drawerLayout.b(3);
+     }
+
+     public OpenWhatsAppWebClickListener(final HomeActivity_CytaVex activity) {
+          super();
+          this.activity = activity;
+     }
+}

@@ -1,0 +1,44 @@
+package app.media.callbacks;
+
+import app.media.adapter.ImagePagerAdapter;
+import app.statussaver.status.StatusItem;
+
+import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.SavedImageViewActivity_CytaVex;
+
+/**
+ * Runs the same steps as SavedImageAdapterSetupTask: reuse or create adapterHelper, attach it to
+ * the pager and jump to imagePosition.
+ */
+public final class SavedImageAdapterRefreshTask implements Runnable {
+    public final SavedImageViewActivity_CytaVex activity;
+    public final int position;
+    public final int count;
+
+    @Override
+    public final void run() {
+        SavedImageViewActivity_CytaVex activity = this.activity;
+        int position = this.position;
+        int count = this.count;
+
+        // Exceptions, including an out-of-range imagePosition in get(), are only printed; the
+        // caller gets no signal.
+        try {
+            if (activity.adapterHelper == null)
+                activity.adapterHelper = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
+            else
+                activity.adapterHelper.f();
+
+            activity.pager.setAdapter(activity.adapterHelper);
+            activity.pager.setCurrentItem(activity.imagePosition);
+            StatusItem item = activity.mediaItems.get(activity.imagePosition);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public SavedImageAdapterRefreshTask(SavedImageViewActivity_CytaVex activity, int position, int count) {
+        this.activity = activity;
+        this.position = position;
+        this.count = count;
+    }
+}

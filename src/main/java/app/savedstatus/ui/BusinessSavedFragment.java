@@ -1,0 +1,305 @@
+package app.savedstatus.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytavex.statussaver.savestatus.storydownloader.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.display.StatusBarHelper;
+import app.media.adapter.SavedFilesAdapter;
+import app.statussaver.status.OnStatusActionListener;
+import app.statussaver.status.ProgressDialogHelper;
+import app.statussaver.status.StatusFileUtils;
+import app.statussaver.status.StatusItem;
+import app.text.format.util.PathBuilder;
+
+/**
+ * Lists saved media from the Business save folder in a three-column grid. An action mode lets the
+ * user share or delete several items at once.
+ */
+public class BusinessSavedFragment extends Fragment implements OnStatusActionListener {
+
+    /**
+     * BusinessScanRunnable fills this on a worker thread, and the adapter reads it on the main
+     * thread.
+     */
+    public final List<StatusItem> items = new ArrayList<>();
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public RelativeLayout noDataLayout;
+    public SavedFilesAdapter adapter;
+    public BusinessActionCallback actionCallback;
+    public ActionMode actionMode;
+    public final Handler handler = new Handler();
+    public File statusDir;
+    public List<String> selectedPaths;
+    public List<Integer> selectedPositions;
+    /**
+     * Scroll target after each reload, which is the top of the grid.
+     */
+    public static final int defaultPosition = 0;
+
+    public ProgressDialogHelper mediaLoader;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_saved_wapp, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        recyclerView = view.findViewById(R.id.savedRecyclerView);
+        noDataLayout = view.findViewById(R.id.rel_no_Datafound);
+        progressBar = view.findViewById(R.id.progressBar);
+
+        mediaLoader = new ProgressDialogHelper(getContext());
+
+        // The scan posts its result through handler, so that result runs after this method returns
+        // and after the layout manager below is set.
+        loadFiles();
+
+        GridLayoutManager layoutManager =
+                new GridLayoutManager(getContext(), 3);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    @Override
+    public void onResume() {
+        // Ends any open selection first, because its positions refer to the list about to be
+        // rebuilt.
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+        try {
+            // The adapter is detached before items is cleared, so the grid never binds from the
+            // emptied list.
+            recyclerView.setAdapter(null);
+            items.clear();
+            loadFiles();
+            // adapter is null until a scan has found at least one file, and the catch absorbs that
+            // case.
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // GridLayoutManager extends LinearLayoutManager, so this cast holds for the manager
+            // set in onViewCreated.
+            if (recyclerView.getLayoutManager() != null) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(BusinessSavedFragment.defaultPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // An offset of 0 puts item 0 flush with the top edge.
+            if (recyclerView.getLayoutManager() != null) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(BusinessSavedFragment.defaultPosition, 0);
+            }
+        }
+
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+
+    @Override
+    public void onItemAction(StatusItem item, int position) {
+        new AlertDialog.Builder(requireActivity(), R.style.MyCustomDialogTheme)
+                .setTitle(requireActivity().getResources().getString(R.string.txtDialogAlert))
+                .setMessage(requireActivity().getResources().getString(R.string.txtJunk))
+                .setPositiveButton(requireActivity().getResources().getString(R.string.txtYes), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    File file = new File(item.file.getAbsolutePath());
+                                    file.delete();
+                                } catch (Exception e) {
+                                    Log.e("tag", e.getMessage());
+                                }
+                                Toast.makeText(requireActivity(), "File deleted successfully", Toast.LENGTH_SHORT).show();
+                                onResume();
+                            }
+                        }, 1000);
+                    }
+                })
+                .setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .create()
+                .show();
+    }
+
+
+    /**
+     * Resolves the save folder for this OS version and scans it on a worker thread. When the
+     * folder does not exist, it shows the empty view at once instead.
+     */
+    public final void loadFiles() {
+        // A fresh callback is made on every load, and its argument is ignored.
+        actionCallback = new BusinessActionCallback(null);
+
+        int osVersion = Build.VERSION.SDK_INT;
+
+        // Saved files live under Pictures (above Q), DCIM (on Q) or the legacy folder
+        if (osVersion > Build.VERSION_CODES.Q) {
+            statusDir = new File(Environment.getExternalStorageDirectory() + File.separator
+                    + Environment.DIRECTORY_PICTURES + File.separator + "Business Status Saver");
+        } else if (osVersion == Build.VERSION_CODES.Q) {
+            statusDir = new File(Environment.getExternalStorageDirectory() + File.separator
+                    + Environment.DIRECTORY_DCIM + File.separator + "Business Status Saver");
+        } else {
+            String BUSINESS_SAVE_FOLDER = "Whatsapp Statuses/BusinessWhatsapp";
+            // Below Q a configured download folder is used if set. Otherwise the path is "Whatsapp
+            // Statuses/BusinessWhatsapp" under the external storage root.
+            if (StatusFileUtils.gbDownloadDir != null) {
+                statusDir = new File(StatusFileUtils.gbDownloadDir);
+            } else {
+                statusDir = new File(PathBuilder.join(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()), File.separator, BUSINESS_SAVE_FOLDER));
+            }
+        }
+        if (statusDir.exists()) {
+            new Thread(new BusinessScanRunnable(this)).start();
+        } else {
+            progressBar.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    /**
+     * Drives the contextual toolbar while items are selected.
+     */
+    public class BusinessActionCallback implements ActionMode.Callback {
+        public BusinessActionCallback(SavedGridClickHandler unused) {
+        }
+
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            StatusBarHelper.apply(getActivity());
+            mode.getMenuInflater().inflate(R.menu.revoapp_menu_tb_items, menu);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            // Returning false means the menu is not changed after creation.
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
+            final int id = item.getItemId();
+            if (id == R.id.toolbar_delete) {
+                BusinessSavedFragment.this.confirmDeleteDialog(mode);
+                return true;
+            }
+            if (id == R.id.toolbar_share) {
+                // Paths are collected from the last selected position to the first.
+                List<Integer> selectedPositions = adapter.getSelectedItems();
+                ArrayList<String> paths = new ArrayList<>();
+                for (int i = selectedPositions.size() - 1; i >= 0; i--) {
+                    paths.add(items.get(selectedPositions.get(i)).sourceUrl);
+                }
+                StatusFileUtils.shareImages(paths, getContext());
+                // Finishing the mode runs onDestroyActionMode, which clears the selection.
+                mode.finish();
+                return true;
+            }
+            if (id == R.id.toolbar_cancel) {
+                mode.finish();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            // Resetting to null lets the next toggleSelection start a new mode.
+            adapter.clearSelection();
+            actionMode = null;
+            StatusBarHelper.apply(getActivity());
+        }
+    }
+
+    /**
+     * Starts the action mode on the first selection and toggles the given position. Ends the mode
+     * when nothing stays selected.
+     */
+    public static void toggleSelection(BusinessSavedFragment frag, final int position) {
+
+        if (frag.actionMode == null) {
+            frag.actionMode = ((AppCompatActivity) frag.getActivity())
+                    .startSupportActionMode(frag.actionCallback);
+        }
+        frag.adapter.toggleSelection(position);
+        int count = frag.adapter.getSelectedCount();
+        if (count == 0) {
+            frag.actionMode.finish();
+            return;
+        }
+        // The count is prefixed to the label, so with 3 selected the title is "3" followed by the
+        // txtSelected text.
+        frag.actionMode.setTitle(count + frag.getResources().getString(R.string.txtSelected));
+        frag.actionMode.invalidate();
+    }
+
+    /**
+     * Confirms a multi-delete. BusinessDeleteListener receives this mode and finishes it after
+     * deleting.
+     */
+    private void confirmDeleteDialog(ActionMode mode) {
+        final ActionMode actionMode = mode;
+
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyCustomDialogTheme);
+        builder.setTitle(getResources().getString(R.string.txtDialogAlert))
+                .setMessage(getResources().getString(R.string.txtJunk))
+                .setPositiveButton(getResources().getString(R.string.txtYes), new BusinessDeleteListener(BusinessSavedFragment.this, actionMode))
+                .setNegativeButton("NO", NoOpDismissListener.INSTANCE);
+
+        builder.create().show();
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package app.savedstatus.ui;
+
+import app.media.adapter.SavedFilesAdapter;
+
+/**
+ * Runs on the main handler after BusinessScanRunnable has filled items.
+ */
+public final class BusinessShowListRunnable implements Runnable {
+    public final BusinessSavedFragment fragment;
+
+    public BusinessShowListRunnable(BusinessSavedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        BusinessSavedFragment f = fragment;
+        // Does nothing when the scan kept no file, so the progress bar and empty view keep their
+        // current state.
+        if (f.items.size() > 0) {
+            f.getContext();
+            f.adapter = new SavedFilesAdapter(f.items, f);
+            fragment.recyclerView.setAdapter(fragment.adapter);
+            fragment.adapter.notifyDataSetChanged();
+            // 8 is View.GONE.
+            fragment.progressBar.setVisibility(8);
+            fragment.noDataLayout.setVisibility(8);
+            fragment.adapter.itemClickListener = new SavedGridClickHandler(fragment);
+
+        }
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package app.savedstatus.ui;
+
+import app.media.adapter.SavedFilesAdapter;
+
+/**
+ * Runs on the main thread after GbScanRunnable finds files. It builds a new adapter and hides the
+ * progress and empty views.
+ */
+public final class GbShowListRunnable implements Runnable {
+    public final GbSavedFragment fragment;
+
+    public GbShowListRunnable(GbSavedFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        GbSavedFragment f = fragment;
+        // Nothing changes when no file matched.
+        if (f.items.size() > 0) {
+            f.getContext();
+            f.adapter = new SavedFilesAdapter(f.items, f);
+            fragment.recyclerView.setAdapter(fragment.adapter);
+            fragment.adapter.notifyDataSetChanged();
+            fragment.progressBar.setVisibility(8);
+            fragment.noDataLayout.setVisibility(8);
+            // Clicks on grid items go to GbItemClickListener.
+            fragment.adapter.itemClickListener = new GbItemClickListener(fragment);
+
+        }
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package app.savedstatus.ui;
+
+import android.widget.Button;
+
+import com.cytavex.statussaver.savestatus.storydownloader.R;
+
+/**
+ * Swaps the video list for the helper card and wires its open button to OpenWhatsAppClickListener.
+ */
+public final class ShowHelperTask implements Runnable {
+    public final VideoFragment fragment;
+
+    @Override
+    public final void run() {
+        VideoFragment fragment = this.fragment;
+        fragment.helperCard.setVisibility(0);
+        fragment.recyclerView.setVisibility(8);
+        ((Button) fragment.helperCard.findViewById(R.id.open_whats_app)).setOnClickListener(new OpenWhatsAppClickListener(fragment));
+    }
+
+    public ShowHelperTask(VideoFragment videoFragment) {
+        this.fragment = videoFragment;
+    }
+}
