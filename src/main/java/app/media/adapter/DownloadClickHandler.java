@@ -109,8 +109,8 @@ public class DownloadClickHandler implements View.OnClickListener {
                                 });
                             }
                         } else {
-                            if (!StatusFileUtils.isVideoDownloaded(item.title)) {
-                                StatusFileUtils.copy(item, adapter.context);
+                            if (!StatusFileUtils.isStatusFileDownloaded(item.title)) {
+                                StatusFileUtils.saveToCustomDir(item, adapter.context);
                             } else {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override

@@ -8,6 +8,11 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import uk.co.senab.photoview.PhotoView;
+
 import app.statussaver.status.StatusItem;
 
 import java.util.ArrayList;
@@ -45,13 +50,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        c.f.a.a.j imageView2 = new c.f.a.a.j(container.getContext());
+        PhotoView imageView2 = new PhotoView(container.getContext());
         StatusItem crossPromotionViewHolder = items.get(position);
         // With no sourceUrl or context the page is still added and returned, only without an
         // image.
         if (crossPromotionViewHolder.sourceUrl != null && context != null) {
-            c.d.a.b_2.d(context).m(crossPromotionViewHolder.sourceUrl).a(new c.d.a.q.f_2().h(imageWidth, imageHeight))
-                .x(imageView2);
+            Glide.with(context).load(crossPromotionViewHolder.sourceUrl).apply(new RequestOptions().override(imageWidth, imageHeight))
+                .into(imageView2);
         }
         if (container.getContext() != null) {
             ((ViewPager) container).addView(imageView2, 0);

@@ -1,13 +1,15 @@
 package app.media.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.statussaver.status.OnStatusActionListener;
 import app.statussaver.status.StatusItem;
@@ -105,9 +107,9 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<StatusViewHolder> {
             // context, and exceptions are only logged.
             if (item.file != null && context != null)
             {
-                c.d.a.i requestManager = c.d.a.b_2.d(context);
+                RequestManager requestManager = Glide.with(context);
                 File file = item.file;
-                ((c.d.a.h) new c.d.a.h(requestManager.b_4, requestManager, Drawable.class, requestManager.c_4).y(file).b()).x(holder.thumbNailsSave);
+                requestManager.load(file).centerCrop().into(holder.thumbNailsSave);
             }
         }catch (Exception e)
         {

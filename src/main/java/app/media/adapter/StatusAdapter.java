@@ -21,6 +21,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
@@ -157,7 +159,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusViewHolder> {
                     // Loader exceptions are logged and the cell is left as it is.
                     if (mediaItem.file != null && context != null) {
                         try {
-                            ((c.d.a.h) c.d.a.b_2.d(context).m(mediaItem.sourceUrl).b()).x(holder.thumbnail);
+                            Glide.with(context).load(mediaItem.sourceUrl).centerCrop().into(holder.thumbnail);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

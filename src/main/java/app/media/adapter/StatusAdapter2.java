@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
 import app.statussaver.status.StatusFileUtils;
@@ -96,7 +98,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
                     statusViewHolder.downloadImage.setImageResource(R.drawable.ic_check);
                 }
             } else {
-                boolean isVideoDownloaded = StatusFileUtils.isVideoDownloaded(item.title);
+                boolean isVideoDownloaded = StatusFileUtils.isStatusFileDownloaded(item.title);
                 if (!isVideoDownloaded) {
                     statusViewHolder.downloadImage.setImageResource(R.drawable.ic_download);
                 } else {
@@ -133,7 +135,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
         // The thumbnail is requested only when item.file is set; the request itself uses
         // sourceUrl.
         if (item.file != null && this.context != null) {
-            ((c.d.a.h) c.d.a.b_2.d(this.context).m(item.sourceUrl).b()).x(statusViewHolder.thumbNails);
+            Glide.with(this.context).load(item.sourceUrl).centerCrop().into(statusViewHolder.thumbNails);
         }
         if (this.selectedItems.get(n, false)) {
             statusViewHolder.layoutChecked.setVisibility(View.VISIBLE);

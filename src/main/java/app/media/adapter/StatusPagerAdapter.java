@@ -2,8 +2,8 @@ package app.media.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import b.o.b.b0;
-import b.o.b.g0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.savedstatus.ui.BusinessSavedFragment;
 import app.savedstatus.ui.BusinessStatusFragment;
@@ -12,14 +12,14 @@ import app.savedstatus.ui.BusinessVideoFragment;
 /**
  * Maps a fixed position to one of three business status fragments.
  */
-public class StatusPagerAdapter extends g0 {
+public class StatusPagerAdapter extends FragmentPagerAdapter {
 
-    public StatusPagerAdapter(b0 fm) {
+    public StatusPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment k(int position) {
+    public Fragment getItem(int position) {
         // Positions 0 to 2 give a new fragment on every call; any other position returns null.
         switch (position) {
             case 0:
@@ -34,8 +34,8 @@ public class StatusPagerAdapter extends g0 {
     }
 
     @Override
-    public int c() {
-        // Must stay equal to the number of cases in k.
+    public int getCount() {
+        // Must stay equal to the number of cases in getItem.
         return 3;
     }
 }

@@ -27,7 +27,7 @@ public final class AdapterSetupIfNotEmptyTask implements Runnable {
                 if (activity.imageAdapter == null)
                     activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position,  count);
                 else
-                    activity.imageAdapter.f();
+                    activity.imageAdapter.notifyDataSetChanged();
 
                 activity.viewPager.setAdapter(activity.imageAdapter);
                 activity.viewPager.setCurrentItem(activity.imagePosition);

@@ -6,7 +6,7 @@ import app.statussaver.status.StatusItem;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.ImageViewActivity_CytaVex;
 
 /**
- * Builds the pager adapter on the first run and calls f() on it on later runs, then shows the page
+ * Builds the pager adapter on the first run and calls notifyDataSetChanged() on it on later runs, then shows the page
  * at imagePosition.
  */
 public final class AdapterSetupTask implements Runnable {
@@ -26,7 +26,7 @@ public final class AdapterSetupTask implements Runnable {
             if (activity.imageAdapter == null)
                 activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
             else
-                activity.imageAdapter.f();
+                activity.imageAdapter.notifyDataSetChanged();
 
             activity.viewPager.setAdapter(activity.imageAdapter);
             activity.viewPager.setCurrentItem(activity.imagePosition);

@@ -19,8 +19,8 @@ public class DeleteFileClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SavedGalleryVideoViewActivity_CytaVex activity = owner.this$0;
-        activity.storageHelper.progressDialog.show();
+        SavedGalleryVideoViewActivity_CytaVex activity = owner.activity;
+        activity.storageHelper.dialog.show();
         dialog.dismiss();
         // The delete waits 1000 ms on a Handler bound to the clicking thread, so the progress
         // dialog stays visible meanwhile.
@@ -34,7 +34,7 @@ public class DeleteFileClickListener implements DialogInterface.OnClickListener 
         @Override
         public void run() {
 
-            DeleteFileClickListener.this.owner.this$0.storageHelper.progressDialog.dismiss();
+            DeleteFileClickListener.this.owner.activity.storageHelper.dialog.dismiss();
             // File.delete signals failure by returning false rather than throwing; the result is
             // ignored and the activity finishes either way.
             try {
@@ -42,7 +42,7 @@ public class DeleteFileClickListener implements DialogInterface.OnClickListener 
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
             }
-            DeleteFileClickListener.this.owner.this$0.finish();
+            DeleteFileClickListener.this.owner.activity.finish();
         }
     }
 

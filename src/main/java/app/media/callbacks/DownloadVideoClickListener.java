@@ -18,6 +18,8 @@ import app.statussaver.status.StatusFileUtils;
 
 import app.util.PathBuilder;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,15 +38,15 @@ public final class DownloadVideoClickListener implements View.OnClickListener
           final VideoViewActivity_CytaVex activity = this.activity;
           final int sdkInt = Build.VERSION.SDK_INT;
           // This segment is the key for every already-saved check.
-          final String segment = PathBuilder.getSegment(activity.videoPath, "/", 1);
+          final String segment = PathBuilder.substringAfterLast(activity.videoPath, "/", 1);
           final int videoType = activity.videoType;
           final Context alreadyContext;
           if (videoType == 1) {
                if (sdkInt >= 29) {
                     // Splits on "2F", the tail of an encoded "/", because videoPath is then a
                     // percent-encoded content URI.
-                    final String displayName = PathBuilder.getSegment(activity.videoPath, "2F", 1);
-                    if (!StatusFileUtils.isWhatsAppMediaSaved(activity.getApplicationContext(), segment)) {
+                    final String displayName = PathBuilder.substringAfterLast(activity.videoPath, "2F", 1);
+                    if (!StatusFileUtils.isGalleryFileExists(activity.getApplicationContext(), segment)) {
                          final String videoPath = activity.videoPath;
                          final InputStream inputStream;
                          final OutputStream outputStream;
@@ -117,17 +119,17 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               file = new File(StatusFileUtils.customDownloadDir);
                          }
                          else {
-                              file = new File(PathBuilder.joinPath(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()), File.separator, "Whatsapp Statuses"));
+                              file = new File(PathBuilder.join(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()), File.separator, "Whatsapp Statuses"));
                          }
                          // A folder that cannot be created only raises a toast. The copy is still
                          // tried, and its IOException is logged.
                          if (!file.exists() && !file.mkdirs()) {
                               Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
                          }
-                         final String segment2 = PathBuilder.getSegment(videoPath, "/", 1);
-                         final File file2 = new File(PathBuilder.joinPath(new StringBuilder().append(file), File.separator, segment2));
+                         final String segment2 = PathBuilder.substringAfterLast(videoPath, "/", 1);
+                         final File file2 = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, segment2));
                          try {
-                              f.a.a.a.a_2.a(new File(videoPath), file2);
+                              FileUtils.copyFile(new File(videoPath), file2);
                               // Stamps the copy with the save time instead of the source's time.
                               file2.setLastModified(System.currentTimeMillis());
                               try {
@@ -157,7 +159,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
           else if (videoType == 2) {
                activity.getApplicationContext();
                if (sdkInt >= 29) {
-                    if (!StatusFileUtils.isBusinessMediaSaved(segment)) {
+                    if (!StatusFileUtils.isBusinessGalleryFileExists(segment)) {
                          final String videoPath = activity.videoPath;
                          final InputStream inputStream;
                          final OutputStream outputStream;
@@ -215,14 +217,14 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                else if (!StatusFileUtils.isBusinessFileDownloaded(segment)) {
                     final String videoPath = activity.videoPath;
                     final Context applicationContext = activity.getApplicationContext();
-                    final File file = new File(StatusFileUtils.businessDownloadDir);
+                    final File file = new File(StatusFileUtils.gbDownloadDir);
                     if (!file.exists() && !file.mkdirs()) {
                          Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
                     }
-                    final String segment2 = PathBuilder.getSegment(videoPath, "/", 1);
-                    final File file2 = new File(PathBuilder.joinPath(new StringBuilder().append(file), File.separator, segment2));
+                    final String segment2 = PathBuilder.substringAfterLast(videoPath, "/", 1);
+                    final File file2 = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, segment2));
                     try {
-                         f.a.a.a.a_2.a(new File(videoPath), file2);
+                         FileUtils.copyFile(new File(videoPath), file2);
                          file2.setLastModified(System.currentTimeMillis());
                          try {
                               final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -256,10 +258,10 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     if (!file.exists() && !file.mkdirs()) {
                          Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
                     }
-                    final String segment2 = PathBuilder.getSegment(videoPath, "/", 1);
-                    final File file2 = new File(PathBuilder.joinPath(new StringBuilder().append(file), File.separator, segment2));
+                    final String segment2 = PathBuilder.substringAfterLast(videoPath, "/", 1);
+                    final File file2 = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, segment2));
                     try {
-                         f.a.a.a.a_2.a(new File(videoPath), file2);
+                         FileUtils.copyFile(new File(videoPath), file2);
                          file2.setLastModified(System.currentTimeMillis());
                          try {
                               final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

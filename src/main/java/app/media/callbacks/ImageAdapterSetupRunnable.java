@@ -38,7 +38,7 @@ public final class ImageAdapterSetupRunnable implements Runnable {
             activity2.imageAdapter = new ImagePagerAdapter(activity2, activity2.mediaItems, position2, count2);
 
             NoopPageListener noopPageListener = new NoopPageListener();
-            activity2.viewPager.x(true, noopPageListener);
+            activity2.viewPager.setPageTransformer(true, noopPageListener);
 
         activity2.viewPager.setAdapter(activity2.imageAdapter);
         // The opening page comes from imagePosition; position and count go only to the adapter.

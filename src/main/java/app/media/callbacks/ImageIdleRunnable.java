@@ -12,7 +12,7 @@ public final class ImageIdleRunnable implements Runnable
 
      public final void run() {
           // Only reads the activity's static state; nothing else happens here.
-          final int state = SavedImageViewActivity_CytaVex.state;
+          final int state = SavedImageViewActivity_CytaVex.DEFAULT_PAGE;
      }
 
      static {

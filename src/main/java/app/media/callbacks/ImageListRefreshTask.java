@@ -28,7 +28,7 @@ public final class ImageListRefreshTask implements Runnable {
             activity.mediaItems.clear();
             activity.mediaItems = AppPreferences.statusList;
             activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
-            activity.viewPager.x(true, new NoopPageListener());
+            activity.viewPager.setPageTransformer(true, new NoopPageListener());
             activity.viewPager.setAdapter(activity.imageAdapter);
             activity.viewPager.setCurrentItem(activity.imagePosition);
             StatusItem item = activity.mediaItems.get(activity.imagePosition);

@@ -2,6 +2,8 @@ package app.media.callbacks;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.SavedImageViewActivity_CytaVex;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import app.media.adapter.ImagePagerAdapter;
 import app.statussaver.status.StatusItem;
 
@@ -20,12 +22,12 @@ public final class ImagePagerUpdater implements Runnable
           final int currentItem = this.pageIndex;
           final int pageCount = this.pageCount;
           try {
-               final b.a0.a.a_2 adapter = activity.adapterHelper;
+               final PagerAdapter adapter = activity.adapterHelper;
                if (adapter == null) {
                     activity.adapterHelper = new ImagePagerAdapter(activity, activity.mediaItems, currentItem, pageCount);
                }
                else {
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                }
                // Runs after either branch, so the pager always gets the current adapter before the
                // current item is restored from activity.position.

@@ -9,7 +9,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.HomeA
 import app.statussaver.status.StatusFileUtils;
 
 /**
- * Applies selectedLanguage and restarts from the home screen, so every screen is rebuilt in the
+ * Applies mSelectedLanguage and restarts from the home screen, so every screen is rebuilt in the
  * new locale.
  */
 public class LanguageApplyListener implements DialogInterface.OnClickListener {
@@ -23,11 +23,11 @@ public class LanguageApplyListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StatusFileUtils.setLocale(activity, activity.selectedLanguage);
+        StatusFileUtils.setLocale(activity, activity.mSelectedLanguage);
 
         // The language code is stored under "Locale.Helper.Selected.Language" so it persists
         // across launches.
-        activity.preferencesEditor.putString("Locale.Helper.Selected.Language", activity.selectedLanguage).apply();
+        activity.preferencesEditor.putString("Locale.Helper.Selected.Language", activity.mSelectedLanguage).apply();
 
         try {
             Intent restartIntent = new Intent(activity, HomeActivity_CytaVex.class);

@@ -25,51 +25,51 @@ public class LanguageChoiceListener implements DialogInterface.OnClickListener {
         switch (which) {
             case 0:
                 // apply() writes the preference asynchronously, so the stored index may lag
-                // selectedLanguage for a moment.
+                // mSelectedLanguage for a moment.
                 activity.preferencesEditor.putInt("which_language", 0).apply();
-                activity.selectedLanguage = "en";
+                activity.mSelectedLanguage = "en";
                 break;
             case 1:
                 activity.preferencesEditor.putInt("which_language", 1).apply();
-                activity.selectedLanguage = "fr";
+                activity.mSelectedLanguage = "fr";
                 break;
             case 2:
                 activity.preferencesEditor.putInt("which_language", 2).apply();
-                activity.selectedLanguage = "es";
+                activity.mSelectedLanguage = "es";
                 break;
             case 3:
                 activity.preferencesEditor.putInt("which_language", 3).apply();
-                activity.selectedLanguage = "de";
+                activity.mSelectedLanguage = "de";
                 break;
             case 4:
                 activity.preferencesEditor.putInt("which_language", 4).apply();
-                activity.selectedLanguage = "ru";
+                activity.mSelectedLanguage = "ru";
                 break;
             case 5:
                 activity.preferencesEditor.putInt("which_language", 5).apply();
-                activity.selectedLanguage = "it";
+                activity.mSelectedLanguage = "it";
                 break;
             case 6:
                 activity.preferencesEditor.putInt("which_language", 6).apply();
-                activity.selectedLanguage = "hi";
+                activity.mSelectedLanguage = "hi";
                 break;
             case 7:
                 activity.preferencesEditor.putInt("which_language", 7).apply();
                 // "in" is the legacy Java language code for Indonesian, which java.util.Locale
                 // uses in place of "id".
-                activity.selectedLanguage = "in";
+                activity.mSelectedLanguage = "in";
                 break;
             case 8:
                 activity.preferencesEditor.putInt("which_language", 8).apply();
-                activity.selectedLanguage = "te";
+                activity.mSelectedLanguage = "te";
                 break;
             case 9:
                 activity.preferencesEditor.putInt("which_language", 9).apply();
-                activity.selectedLanguage = "ta";
+                activity.mSelectedLanguage = "ta";
                 break;
             case 10:
                 activity.preferencesEditor.putInt("which_language", 10).apply();
-                activity.selectedLanguage = "ar";
+                activity.mSelectedLanguage = "ar";
                 break;
         }
     }

@@ -12,6 +12,6 @@ public final class NoOpRunnable implements Runnable {
     @Override
     public final void run() {
         // Only reads a static field; nothing else happens.
-        int i = SavedImageViewActivity_CytaVex.counter;
+        int i = SavedImageViewActivity_CytaVex.DEFAULT_PAGE;
     }
 }

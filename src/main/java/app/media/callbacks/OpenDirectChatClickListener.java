@@ -1,6 +1,7 @@
 package app.media.callbacks;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.DirectChatActivity_CytaVex;
@@ -8,7 +9,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.HomeA
 
 /**
  * Starts DirectChatActivity_CytaVex with an explicit intent on the application context, then
- * calls drawerLayout.b(3). The home activity is not finished.
+ * closes the drawer. The home activity is not finished.
  */
 public final class OpenDirectChatClickListener implements View.OnClickListener
 {
@@ -17,7 +18,7 @@ public final class OpenDirectChatClickListener implements View.OnClickListener
      public final void onClick(final View view) {
           final HomeActivity_CytaVex activity = this.activity;
           activity.startActivity(new Intent(activity.getApplicationContext(), (Class)DirectChatActivity_CytaVex.class));
-          activity.drawerLayout.b(3);
+          activity.drawerLayout.closeDrawer(Gravity.LEFT);
      }
 
      public OpenDirectChatClickListener(final HomeActivity_CytaVex activity) {

@@ -7,7 +7,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.Saved
 
 /**
  * Runs the same steps as SavedImageAdapterSetupTask: reuse or create adapterHelper, attach it to
- * the pager and jump to imagePosition.
+ * the pager and jump to position.
  */
 public final class SavedImageAdapterRefreshTask implements Runnable {
     public final SavedImageViewActivity_CytaVex activity;
@@ -20,17 +20,17 @@ public final class SavedImageAdapterRefreshTask implements Runnable {
         int position = this.position;
         int count = this.count;
 
-        // Exceptions, including an out-of-range imagePosition in get(), are only printed; the
+        // Exceptions, including an out-of-range position in get(), are only printed; the
         // caller gets no signal.
         try {
             if (activity.adapterHelper == null)
                 activity.adapterHelper = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
             else
-                activity.adapterHelper.f();
+                activity.adapterHelper.notifyDataSetChanged();
 
             activity.pager.setAdapter(activity.adapterHelper);
-            activity.pager.setCurrentItem(activity.imagePosition);
-            StatusItem item = activity.mediaItems.get(activity.imagePosition);
+            activity.pager.setCurrentItem(activity.position);
+            StatusItem item = activity.mediaItems.get(activity.position);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.Saved
 
 /**
  * Saved-images counterpart of AdapterSetupTask: creates adapterHelper on the first run, otherwise
- * calls f() on it, then shows imagePosition.
+ * calls notifyDataSetChanged() on it, then shows position.
  */
 public final class SavedImageAdapterSetupTask implements Runnable {
     public final SavedImageViewActivity_CytaVex activity;
@@ -20,17 +20,17 @@ public final class SavedImageAdapterSetupTask implements Runnable {
         int position = this.position;
         int count = this.count;
 
-        // A bad imagePosition makes get() throw after the pager is already updated; the exception
+        // A bad position makes get() throw after the pager is already updated; the exception
         // is printed and ignored.
         try {
             if (activity.adapterHelper == null)
                 activity.adapterHelper = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
             else
-                activity.adapterHelper.f();
+                activity.adapterHelper.notifyDataSetChanged();
 
             activity.pager.setAdapter(activity.adapterHelper);
-            activity.pager.setCurrentItem(activity.imagePosition);
-            StatusItem item = activity.mediaItems.get(activity.imagePosition);
+            activity.pager.setCurrentItem(activity.position);
+            StatusItem item = activity.mediaItems.get(activity.position);
         } catch (Exception e) {
             e.printStackTrace();
         }

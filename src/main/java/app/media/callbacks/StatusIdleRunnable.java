@@ -11,7 +11,7 @@ public final class StatusIdleRunnable implements Runnable
 
      public final void run() {
           // Only reads the activity's static state; nothing else happens here.
-          final int state = SavedImageViewActivity_CytaVex.state;
+          final int state = SavedImageViewActivity_CytaVex.DEFAULT_PAGE;
      }
 
      static {

@@ -2,7 +2,7 @@ package app.media.callbacks;
 
 import android.content.DialogInterface;
 
-import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.DeleteConfirmListener;
+import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.SavedGalleryVideoViewActivity_CytaVex.DeleteConfirmListener;
 
 /**
  * Dismisses the dialog whose button was pressed, the same way for every button.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * the viewer with "My_Business_Image" set to the position and businessTag. A long press always
  * toggles.
  */
-public class BusinessItemClickListener implements StatusAdapter.OnStatusActionListener {
+public class BusinessItemClickListener implements StatusAdapter.OnStatusClickListener {
     public final BusinessStatusFragment fragment;
     @Override
     public void onItemClick(View v, int pos, ArrayList<StatusItem> statusItems) {

@@ -31,13 +31,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.display.StatusBarHelper;
+import app.util.StatusBarHelper;
 import app.media.adapter.SavedFilesAdapter;
 import app.statussaver.status.OnStatusActionListener;
 import app.statussaver.status.ProgressDialogHelper;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
-import app.text.format.util.PathBuilder;
+import app.util.PathBuilder;
 
 /**
  * Lists saved media from the Business save folder in a three-column grid. An action mode lets the
@@ -216,7 +216,7 @@ public class BusinessSavedFragment extends Fragment implements OnStatusActionLis
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            StatusBarHelper.apply(getActivity());
+            StatusBarHelper.restoreStatusBar(getActivity());
             mode.getMenuInflater().inflate(R.menu.revoapp_menu_tb_items, menu);
             return true;
         }
@@ -258,7 +258,7 @@ public class BusinessSavedFragment extends Fragment implements OnStatusActionLis
             // Resetting to null lets the next toggleSelection start a new mode.
             adapter.clearSelection();
             actionMode = null;
-            StatusBarHelper.apply(getActivity());
+            StatusBarHelper.restoreStatusBar(getActivity());
         }
     }
 

@@ -25,7 +25,7 @@ public final class BusinessShowListRunnable implements Runnable {
             // 8 is View.GONE.
             fragment.progressBar.setVisibility(8);
             fragment.noDataLayout.setVisibility(8);
-            fragment.adapter.itemClickListener = new SavedGridClickHandler(fragment);
+            fragment.adapter.listener = new SavedGridClickHandler(fragment);
 
         }
     }

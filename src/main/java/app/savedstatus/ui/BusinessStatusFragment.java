@@ -24,12 +24,16 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.StatusBarHelper;
+import app.util.PathBuilder;
+import app.util.StatusBarHelper;
 import app.media.adapter.StatusAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
@@ -65,7 +69,7 @@ public class BusinessStatusFragment extends Fragment  {
     public CardView helperCard;
     public RelativeLayout installContainer;
     public LinearLayout installLayout;
-    public b.b.h.a_2 actionMode; public ActionModeCallback actionModeCallback;  public RelativeLayout imageContainer; public List<StatusItem> mediaItems;
+    public ActionMode actionMode; public ActionModeCallback actionModeCallback;  public RelativeLayout imageContainer; public List<StatusItem> mediaItems;
     @Override public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container , Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_skies_image_business, container, false);
     }
@@ -116,7 +120,7 @@ public class BusinessStatusFragment extends Fragment  {
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     //show selection option
-                    adapter.listener = new StatusAdapter.OnStatusActionListener() {
+                    adapter.listener = new StatusAdapter.OnStatusClickListener() {
                         @Override
                         public void onItemClick(View v, int pos, ArrayList<StatusItem> statusItems) {
                             if (adapter.getSelectedCount() > 0) {
@@ -186,23 +190,23 @@ public class BusinessStatusFragment extends Fragment  {
         }
     }
     /**
-     * Callbacks for the selection bar. c inflates the toolbar menu, b handles its items and d
-     * tears the selection down.
+     * Callbacks for the selection bar. onCreateActionMode inflates the toolbar menu,
+     * onActionItemClicked handles its items and onDestroyActionMode tears the selection down.
      */
-    public class ActionModeCallback implements b.b.h.a_2.a_3 {
+    public class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean a(b.b.h.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
         @Override
-        public boolean c(b.b.h.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             BusinessActivity_CytaVex activity = (BusinessActivity_CytaVex) getActivity();
-            MenuInflater inflater = mode.d();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.revoapp_menu_tb, menu);
             return true;
         }
         @Override
-        public void d(b.b.h.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // On exit the selection is cleared and actionMode is nulled, so the next toggle starts
             // a fresh mode.
             adapter.clearSelection();
@@ -210,7 +214,7 @@ public class BusinessStatusFragment extends Fragment  {
             StatusBarHelper.restoreStatusBar((BusinessActivity_CytaVex) getActivity());
         }
         @Override
-        public boolean b(b.b.h.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int id = item.getItemId();
             // Download and share close the mode after running, which clears the selection. Unknown
             // ids return false and leave the mode open.
@@ -219,12 +223,12 @@ public class BusinessStatusFragment extends Fragment  {
             } else if (id == R.id.toolbar_share) {
                 shareImages();
             } else if (id == R.id.toolbar_cancel) {
-                mode.a();
+                mode.finish();
                 return true;
             } else {
                 return false;
             }
-            mode.a();
+            mode.finish();
             return true;
         }
     }
@@ -233,12 +237,12 @@ public class BusinessStatusFragment extends Fragment  {
      * txtSelected. At 0 the mode is closed instead.
      */
     public static void toggleSelection(BusinessStatusFragment fragment,int position) {
-        if (fragment.actionMode == null) { fragment.actionMode = ((b.b.c.m) fragment.getActivity()).r(fragment.actionModeCallback); }
+        if (fragment.actionMode == null) { fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionModeCallback); }
         fragment.adapter.toggleSelection(position);
         int count = fragment.adapter.getSelectedCount();
-        if (count == 0) { fragment.actionMode.a();
-        } else { fragment.actionMode.m(count + fragment.getResources().getString(R.string.txtSelected));
-            fragment.actionMode.g(); } }
+        if (count == 0) { fragment.actionMode.finish();
+        } else { fragment.actionMode.setTitle(count + fragment.getResources().getString(R.string.txtSelected));
+            fragment.actionMode.invalidate(); } }
     /**
      * Selected positions index mediaItems, so it must be the list the adapter was built from. On Q
      * and above the image is decoded from its Uri and inserted into MediaStore. Below Q the file
@@ -250,7 +254,7 @@ public class BusinessStatusFragment extends Fragment  {
         int i;
         for (i=0; i<selectedItemPositions.size(); i++) {
             String path= mediaItems.get(selectedItemPositions.get(i)).sourceUrl;
-            String fileName = c.b.a.a.a_2.m(path, "2F", 1);
+            String fileName = PathBuilder.substringAfterLast(path, "2F", 1);
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // An existing copy is skipped with a toast, one toast per such item.
@@ -356,14 +360,14 @@ public class BusinessStatusFragment extends Fragment  {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                b.k.a.a_2 root = null;
-                root = b.k.a.a_2.a(getContext(), treeUri);
-                for (final b.k.a.a_2 f : root.c()) {
+                DocumentFile root = null;
+                root = DocumentFile.fromTreeUri(getContext(), treeUri);
+                for (final DocumentFile f : root.listFiles()) {
                     // Same case-sensitive ".jpg"/".png" rule as the directory path.
-                    if (((b.k.a.b_2) f).b_4.toString().endsWith(".jpg") || ((b.k.a.b_2) f).b_4.toString().endsWith(".png")) {
-                        currentPath = ((b.k.a.b_2) f).b_4.toString();
+                    if (f.getUri().toString().endsWith(".jpg") || f.getUri().toString().endsWith(".png")) {
+                        currentPath = f.getUri().toString();
                         File file = new File(currentPath);
-                        StatusItem sourceItem = new StatusItem(file, f.b(), currentPath);
+                        StatusItem sourceItem = new StatusItem(file, f.getName(), currentPath);
                         mediaItems.add(sourceItem);
                     }
                 }
@@ -379,7 +383,7 @@ public class BusinessStatusFragment extends Fragment  {
                         AppPreferences.statusList=mediaItems;
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        adapter.listener = new StatusAdapter.OnStatusActionListener() {
+                        adapter.listener = new StatusAdapter.OnStatusClickListener() {
                             @Override
                             public void onItemClick(View v, int position, ArrayList<StatusItem> statusItems) {
                                 if (adapter.getSelectedCount() > 0) {
@@ -443,7 +447,7 @@ public class BusinessStatusFragment extends Fragment  {
         // returning.
         if(actionMode!=null)
         {
-            actionMode.a();
+            actionMode.finish();
         }
         super.onResume();
     }

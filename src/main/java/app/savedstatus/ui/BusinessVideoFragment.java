@@ -23,17 +23,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.StatusBarHelper;
 import app.media.adapter.StatusAdapter2;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
 import app.util.PathBuilder;
+import app.util.StatusBarHelper;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.BusinessActivity_CytaVex;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.VideoViewActivity_CytaVex;
@@ -60,7 +63,7 @@ public class BusinessVideoFragment extends Fragment {
 
 
     public List<StatusItem> videos;
-    public b.b.h.a_2 actionMode;
+    public ActionMode actionMode;
     public ActionModeCallback actionModeCallback;
     public String videoPath;
     public String relativePath;
@@ -126,7 +129,7 @@ public class BusinessVideoFragment extends Fragment {
 
                     // Clicks in this branch go through VideoItemListener, which opens
                     // file.getAbsolutePath() rather than sourceUrl.
-                    adapter.onItemActionListener = new VideoItemListener(this);
+                    adapter.clickListener = new VideoItemListener(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -184,22 +187,22 @@ public class BusinessVideoFragment extends Fragment {
 
     /**
      * Selection toggle shared by click and long-click. The first toggle creates actionMode from
-     * the host activity with actionModeCallback; a host that is not a b.b.c.m makes the cast
-     * throw. A count of 0 calls a() on the mode. Otherwise m() gets the count followed by
-     * R.string.txtSelected, e.g. "3" + that text.
+     * the host activity with actionModeCallback; a host that is not an AppCompatActivity makes the
+     * cast throw. A count of 0 calls finish() on the mode. Otherwise setTitle() gets the count
+     * followed by R.string.txtSelected, e.g. "3" + that text.
      */
     public static void updateSelection(BusinessVideoFragment fragment, int position) {
         if (fragment.actionMode == null) {
-            fragment.actionMode = ((b.b.c.m) fragment.getActivity()).r(fragment.actionModeCallback);
+            fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionModeCallback);
         }
 
         fragment.adapter.toggleSelection(position);
         int count1 = fragment.adapter.getSelectedCount();
         if (count1 == 0) {
-            fragment.actionMode.a();
+            fragment.actionMode.finish();
         } else {
-            fragment.actionMode.m(count1 + fragment.getResources().getString(R.string.txtSelected));
-            fragment.actionMode.g();
+            fragment.actionMode.setTitle(count1 + fragment.getResources().getString(R.string.txtSelected));
+            fragment.actionMode.invalidate();
         }
     }
 
@@ -291,20 +294,20 @@ public class BusinessVideoFragment extends Fragment {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                b.k.a.a_2 parentDocumentFile = b.k.a.a_2.a(getContext(), uri);
+                DocumentFile parentDocumentFile = DocumentFile.fromTreeUri(getContext(), uri);
 
-                for (b.k.a.a_2 item : parentDocumentFile.c()) {
-                    // This is a case-sensitive suffix match on the string form of b_4. For
+                for (DocumentFile item : parentDocumentFile.listFiles()) {
+                    // This is a case-sensitive suffix match on the string form of getUri(). For
                     // example, ".MP4" is not matched, and ".3GPP" only matches in upper case.
-                    if (((b.k.a.b_2) item).b_4.toString().endsWith(".mp4") || ((b.k.a.b_2) item).b_4.toString().endsWith(".3GPP") || ((b.k.a.b_2) item).b_4.toString().endsWith(".3gp") || ((b.k.a.b_2) item).b_4.toString().endsWith(".mkv") || ((b.k.a.b_2) item).b_4.toString().endsWith(".webm") || ((b.k.a.b_2) item).b_4.toString().endsWith(".avi")) {
-                        videoPath = ((b.k.a.b_2) item).b_4.toString();
+                    if (item.getUri().toString().endsWith(".mp4") || item.getUri().toString().endsWith(".3GPP") || item.getUri().toString().endsWith(".3gp") || item.getUri().toString().endsWith(".mkv") || item.getUri().toString().endsWith(".webm") || item.getUri().toString().endsWith(".avi")) {
+                        videoPath = item.getUri().toString();
                         // relativePath only builds StatusItem's File. sourceUrl keeps the full
                         // videoPath, and the click and save paths read that.
                         relativePath = videoPath.replace("/Android/media/com.whatsapp", "");
                         String story_path = relativePath;
                         String str = AppPreferences.whatsappTag;
                         File file_video = new File(relativePath);
-                        StatusItem statusItem = new StatusItem(file_video, item.b(), videoPath);
+                        StatusItem statusItem = new StatusItem(file_video, item.getName(), videoPath);
                         videos.add(statusItem);
                     }
                 }
@@ -325,7 +328,7 @@ public class BusinessVideoFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 
-                        adapter.onItemActionListener = new StatusAdapter2.ItemActionListener() {
+                        adapter.clickListener = new StatusAdapter2.ItemActionListener() {
                             @Override
                             public void onItemClick(View v, StatusItem item, int position) {
                                 // The player gets sourceUrl, the tree string, whereas
@@ -357,26 +360,27 @@ public class BusinessVideoFragment extends Fragment {
 
     @Override
     public void onResume() {
-        b.b.h.a_2 actionMode = this.actionMode;
+        ActionMode actionMode = this.actionMode;
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
         super.onResume();
     }
 
     /**
-     * Callback for the selection mode; c() inflates R.menu.revoapp_menu_tb. d() clears the
-     * selection and nulls actionMode, so the next toggle creates a fresh mode.
+     * Callback for the selection mode; onCreateActionMode() inflates R.menu.revoapp_menu_tb.
+     * onDestroyActionMode() clears the selection and nulls actionMode, so the next toggle creates
+     * a fresh mode.
      */
-    public class ActionModeCallback implements b.b.h.a_2.a_3 {
+    public class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(b.b.h.a_2 actionModeHandlerCallback, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionModeHandlerCallback, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean b(b.b.h.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int item_id_save = R.id.toolbar_download;
             int id = item.getItemId();
 
@@ -392,7 +396,7 @@ public class BusinessVideoFragment extends Fragment {
                     String path = fileDir;
                     // The name is cut from the URI string with the "2F" marker. That marker fits
                     // the string form that loadVideos stores in sourceUrl.
-                    String videoFileName = PathBuilder.extractFileName(path, "2F", 1);
+                    String videoFileName = PathBuilder.substringAfterLast(path, "2F", 1);
 
                     // On API 29 and up the file is written through MediaStore, and the duplicate
                     // check is by display name. MIME is always video/mp4 whatever the extension.
@@ -481,37 +485,37 @@ public class BusinessVideoFragment extends Fragment {
                     int item_id_cancel = R.id.toolbar_cancel;
                     int id2 = item.getItemId();
                     if (id2 == item_id_cancel) {
-                        mode.a();
+                        mode.finish();
                         return true;
                     } else {
-                        // Only unknown ids return false. Save, share and cancel all call a() on
+                        // Only unknown ids return false. Save, share and cancel all call finish() on
                         // the mode and return true.
                         return false;
                     }
                 }
             }
-            mode.a();
+            mode.finish();
             return true;
         }
 
         @Override
-        public boolean c(b.b.h.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
             BusinessActivity_CytaVex mainActivity = (BusinessActivity_CytaVex) getActivity();
             // Inflate the menu resource providing context menu items
-            MenuInflater inflater = mode.d();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.revoapp_menu_tb, menu);
 
             return true;
         }
 
         @Override
-        public void d(b.b.h.a_2 actionModeHandlerCallback) {
+        public void onDestroyActionMode(ActionMode actionModeHandlerCallback) {
             adapter.clearSelection();
             actionMode = null;
 
             // The cast requires a BusinessActivity_CytaVex host.
-            StatusBarHelper.restore((BusinessActivity_CytaVex) BusinessVideoFragment.this.getActivity());
+            StatusBarHelper.restoreStatusBar((BusinessActivity_CytaVex) BusinessVideoFragment.this.getActivity());
         }
     }
 }

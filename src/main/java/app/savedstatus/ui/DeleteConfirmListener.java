@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.h.ActionMode;
+import androidx.appcompat.view.ActionMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
                     }
 
                 }
-                actionMode.a();
+                actionMode.finish();
                 // Rebuilds the list from disk so the grid shows what remains in the folder.
                 fragment.onResume();
             }

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -53,33 +55,33 @@ public class GbImageFragment extends Fragment {
     public LinearLayout install_now_layout;
     public List<StatusItem> images;
     public ActionCallback actionCallback;
-    public b.b.h.a_2 actionMode;
+    public ActionMode actionMode;
     public StatusAdapter adapter;
     public CardView helperCard;
     public final Handler handler = new Handler();
 
 
     /**
-     * The first toggle creates actionMode. d() sets it back to null, so the next toggle after that
-     * creates a new one. The host activity must be a b.b.c.m or the cast throws. With 3 selected,
-     * the title is "3" followed by txtSelected.
+     * The first toggle creates actionMode. onDestroyActionMode() sets it back to null, so the next
+     * toggle after that creates a new one. The host activity must be an AppCompatActivity or the
+     * cast throws. With 3 selected, the title is "3" followed by txtSelected.
      */
     private void toggleSelection(int index) {
         if (actionMode == null) {
             // starts the support action mode
-            actionMode = ((b.b.c.m) getActivity()).r(actionCallback);
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionCallback);
         }
 
         adapter.toggleSelection(index);
         int count = adapter.getSelectedCount();
         if (count == 0)
             // finishes the action mode
-            actionMode.a();
+            actionMode.finish();
         else {
             // sets the title and invalidates the action mode
-            actionMode.m(String.valueOf(count)
+            actionMode.setTitle(String.valueOf(count)
                     + getResources().getString(R.string.txtSelected));
-            actionMode.g();
+            actionMode.invalidate();
         }
     }
 
@@ -173,7 +175,7 @@ public class GbImageFragment extends Fragment {
                     adapter = new StatusAdapter(images, image_container, "gbwa_img");
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    adapter.listener = new StatusAdapter.OnStatusActionListener() {
+                    adapter.listener = new StatusAdapter.OnStatusClickListener() {
                         @Override
                         public void onItemClick(View view, int position, ArrayList<StatusItem> statusItems) {
                             // While anything is selected, a tap toggles selection instead of
@@ -212,24 +214,24 @@ public class GbImageFragment extends Fragment {
 
 
 
-    public class ActionCallback implements b.b.h.a_2.a_3 {
+    public class ActionCallback implements ActionMode.Callback {
         // creates the action mode menu
         @Override
-        public boolean c(b.b.h.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             GBActivity_CytaVex activity = (GBActivity_CytaVex) getActivity();
-            mode.d().inflate(R.menu.revoapp_menu_tb, menu);
+            mode.getMenuInflater().inflate(R.menu.revoapp_menu_tb, menu);
             return true;
         }
 
         // prepares the action mode menu
         @Override
-        public boolean a(b.b.h.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         // handles a click on an action mode menu item
         @Override
-        public boolean b(b.b.h.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int item_id = item.getItemId();
             if (item_id == R.id.toolbar_download) {
 
@@ -248,7 +250,7 @@ public class GbImageFragment extends Fragment {
                     copyRecursively(link, StatusFileUtils.whatsappDownloadDir);
                 }
 
-                mode.a();
+                mode.finish();
                 return true;
 
             } else if (item_id == R.id.toolbar_share) {
@@ -262,11 +264,11 @@ public class GbImageFragment extends Fragment {
                 }
                 StatusFileUtils.shareImages(paths,getContext());
                 String tag = AppPreferences.whatsappTag;
-                mode.a();
+                mode.finish();
                 return true;
 
             } else if (item_id == R.id.toolbar_cancel) {
-                mode.a();
+                mode.finish();
                 return true;
 
             }
@@ -276,11 +278,11 @@ public class GbImageFragment extends Fragment {
 
         // called when the action mode is destroyed
         @Override
-        public void d(b.b.h.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             adapter.clearSelection();
             actionMode = null;
             // The host must be a GBActivity_CytaVex or this cast throws.
-            StatusBarHelper.restore((GBActivity_CytaVex) getActivity());
+            StatusBarHelper.restoreStatusBar((GBActivity_CytaVex) getActivity());
 
         }
 

@@ -25,7 +25,7 @@ public final class GbShowListRunnable implements Runnable {
             fragment.progressBar.setVisibility(8);
             fragment.noDataLayout.setVisibility(8);
             // Clicks on grid items go to GbItemClickListener.
-            fragment.adapter.itemClickListener = new GbItemClickListener(fragment);
+            fragment.adapter.listener = new GbItemClickListener(fragment);
 
         }
     }

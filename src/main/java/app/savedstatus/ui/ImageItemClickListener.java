@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * While any item is selected, taps toggle selection instead of opening the viewer. A long press
  * always toggles.
  */
-public class ImageItemClickListener implements StatusAdapter.OnStatusActionListener {
+public class ImageItemClickListener implements StatusAdapter.OnStatusClickListener {
     public  final StatusImageFragment  fragment;
 
     public ImageItemClickListener(StatusImageFragment fragment){

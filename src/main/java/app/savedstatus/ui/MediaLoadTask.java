@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.media.adapter.StatusAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
@@ -24,15 +26,15 @@ import java.util.Objects;
 public class MediaLoadTask implements Runnable {
     public final StatusImageFragment owner; public final Uri uri;
     @Override public void run() {
-        b.k.a.a_2 root = b.k.a.a_2.a(owner.getContext(), uri);
+        DocumentFile root = DocumentFile.fromTreeUri(owner.getContext(), uri);
         // Only names ending ".jpg", ".png" or ".jpeg" are kept, and the match is case-sensitive,
         // so "A.JPG" is skipped.
-        for (final b.k.a.a_2 f : root.c()) { if (((b.k.a.b_2) f).b_4.toString().endsWith(".jpg") || ((b.k.a.b_2) f).b_4.toString().endsWith(".png") || ((b.k.a.b_2) f).b_4.toString().endsWith(".jpeg")) {
+        for (final DocumentFile f : root.listFiles()) { if (f.getUri().toString().endsWith(".jpg") || f.getUri().toString().endsWith(".png") || f.getUri().toString().endsWith(".jpeg")) {
                         // After the loop, pendingPath holds the last matched entry's string.
-                        owner.pendingPath = ((b.k.a.b_2) f).b_4.toString();
+                        owner.pendingPath = f.getUri().toString();
                         Objects.requireNonNull(owner);String tag = AppPreferences.whatsappTag;
                         java.io.File file = new java.io.File(owner.pendingPath);
-                        StatusItem sourceItem = new StatusItem(file, f.b(), owner.pendingPath);
+                        StatusItem sourceItem = new StatusItem(file, f.getName(), owner.pendingPath);
                         owner.images.add(sourceItem);
                     }
         }
@@ -49,7 +51,7 @@ public class MediaLoadTask implements Runnable {
                                 owner.imageAdapter.notifyDataSetChanged();
                                 // While any item is selected, a tap toggles selection instead of
                                 // opening the viewer. A long press always toggles.
-                                owner.imageAdapter.listener = new StatusAdapter.OnStatusActionListener() { @Override public void onItemClick(View v, int position, ArrayList<StatusItem> statusItems) { if (owner.imageAdapter.getSelectedCount() > 0) { StatusImageFragment.toggleSelection(owner, position); } else { Intent intent = new Intent(owner.getContext(), ImageViewActivity_CytaVex.class); intent.putExtra("My_Image", position); intent.putExtra("ISNEWFROM",AppPreferences.whatsappTag);owner.startActivity(intent); } } @Override public void onItemLongClick(View v, int position) { StatusImageFragment.toggleSelection(owner, position); } };
+                                owner.imageAdapter.listener = new StatusAdapter.OnStatusClickListener() { @Override public void onItemClick(View v, int position, ArrayList<StatusItem> statusItems) { if (owner.imageAdapter.getSelectedCount() > 0) { StatusImageFragment.toggleSelection(owner, position); } else { Intent intent = new Intent(owner.getContext(), ImageViewActivity_CytaVex.class); intent.putExtra("My_Image", position); intent.putExtra("ISNEWFROM",AppPreferences.whatsappTag);owner.startActivity(intent); } } @Override public void onItemLongClick(View v, int position) { StatusImageFragment.toggleSelection(owner, position); } };
                                 // Now that data arrived, show the proper UI on main thread
                                 if (owner.images.size() > 0) {
                                     owner.helperCard.setVisibility(View.GONE);

@@ -29,10 +29,10 @@ import app.statussaver.status.OnStatusActionListener;
 import app.statussaver.status.ProgressDialogHelper;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
-import b.b.c.AppCompatActivity;
-import b.b.h.ActionMode;
-import c.b.a.a.PathBuilder;
-import c.g.StatusBarHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import app.util.PathBuilder;
+import app.util.StatusBarHelper;
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
 import java.io.File;
@@ -64,23 +64,23 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
 
     /**
      * Obtains actionMode from the activity when none is open, then toggles the position. At zero
-     * selected, a() is called. Otherwise the title becomes the count followed by txtSelected, e.g.
+     * selected, finish() is called. Otherwise the title becomes the count followed by txtSelected, e.g.
      * "3" plus that string.
      */
     public static void toggleSelection(SavedImagesFragment fragment, int position) {
         if (fragment.actionMode == null) {
-            fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).r(fragment.actionCallback);
+            fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionCallback);
         }
 
         fragment.adapter.toggleSelection(position);
         int selectedItemCount = fragment.adapter.getSelectedCount();
         if (selectedItemCount == 0) {
-            fragment.actionMode.a();
+            fragment.actionMode.finish();
         } else {
             // The count and the label are joined with no separator, so any spacing must come from
             // the string resource.
-            fragment.actionMode.m(selectedItemCount + fragment.getResources().getString(R.string.txtSelected));
-            fragment.actionMode.g();
+            fragment.actionMode.setTitle(selectedItemCount + fragment.getResources().getString(R.string.txtSelected));
+            fragment.actionMode.invalidate();
         }
     }
 
@@ -147,7 +147,7 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
             savedDir = new File(StatusFileUtils.customDownloadDir);
 
         }else {
-            savedDir = new File(PathBuilder.concat(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()),
+            savedDir = new File(PathBuilder.join(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()),
                     File.separator, "Whatsapp Statuses"));
         }
 
@@ -170,14 +170,14 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
     }
 
     /**
-     * Also called directly after deletions. Calls a() on any open action mode, detaches the
+     * Also called directly after deletions. Calls finish() on any open action mode, detaches the
      * adapter, rescans, then scrolls to the top.
      */
     @Override
     public void onResume() {
         Log.d("lolo", "Frag onResume: ");
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
         // Any failure while reloading is only logged, and the scroll step still runs.
         try {
@@ -225,21 +225,21 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
         }
 
         @Override
-        public boolean c(ActionMode actionModeHandle, Menu menu) {
-            // StatusBarHelper.update runs here and again in onDestroyActionMode.
-            StatusBarHelper.update(getActivity());
-            actionModeHandle.d().inflate(R.menu.revoapp_menu_tb_items, menu);
+        public boolean onCreateActionMode(ActionMode actionModeHandle, Menu menu) {
+            // StatusBarHelper.restoreStatusBar runs here and again in onDestroyActionMode.
+            StatusBarHelper.restoreStatusBar(getActivity());
+            actionModeHandle.getMenuInflater().inflate(R.menu.revoapp_menu_tb_items, menu);
             return true;
         }
 
         @Override
-        public boolean a(ActionMode actionModeHandle, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionModeHandle, Menu menu) {
             return false;
         }
 
         /**
          * Delete opens a confirmation dialog and leaves the mode open. Share collects the selected
-         * paths in reverse selection order. Share and cancel call a(), and unknown ids return
+         * paths in reverse selection order. Share and cancel call finish(), and unknown ids return
          * false.
          */
         @Override
@@ -262,12 +262,12 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
                     imagePaths.add(items.get(selectedPositions.get(i)).sourceUrl);
                 }
                 StatusFileUtils.shareImages(imagePaths, getContext());
-                actionMode.a();
+                actionMode.finish();
                 return true;
             } else if (id != R.id.toolbar_cancel) {
                 return false;
             } else {
-                actionMode.a();
+                actionMode.finish();
                 return true;
             }
         }
@@ -276,7 +276,7 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
         public void onDestroyActionMode(ActionMode actionModeHandle) {
             adapter.clearSelection();
             actionMode = null;
-            StatusBarHelper.update(getActivity());
+            StatusBarHelper.restoreStatusBar(getActivity());
         }
     }
 }

@@ -27,9 +27,9 @@ import app.media.adapter.StatusAdapter2;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
-import b.b.c.AppCompatActivity;
-import b.b.h.ActionMode;
-import c.g.StatusBarHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import app.util.StatusBarHelper;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.GBActivity_CytaVex;
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
@@ -72,21 +72,21 @@ public class SavedVideosFragment extends Fragment {
     }
 
     /**
-     * Same selection rules as in SavedImagesFragment: a() at zero, otherwise a title made of the
+     * Same selection rules as in SavedImagesFragment: finish() at zero, otherwise a title made of the
      * count plus txtSelected.
      */
     public static void toggleSelection(SavedVideosFragment fragment, int i) {
         if (fragment.actionMode == null) {
-            fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).r(fragment.actionCallback);
+            fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionCallback);
         }
 
         fragment.adapter.toggleSelection(i);
         int selectedItemCount = fragment.adapter.getSelectedCount();
         if (selectedItemCount == 0) {
-            fragment.actionMode.a();
+            fragment.actionMode.finish();
         } else {
-            fragment.actionMode.m(String.valueOf(selectedItemCount) + fragment.getResources().getString(R.string.txtSelected));
-            fragment.actionMode.g();
+            fragment.actionMode.setTitle(String.valueOf(selectedItemCount) + fragment.getResources().getString(R.string.txtSelected));
+            fragment.actionMode.invalidate();
         }
     }
 
@@ -254,13 +254,13 @@ public class SavedVideosFragment extends Fragment {
         public VideoActionModeCallback(AccessMarker marker) {
         }
 
-        public boolean c(ActionMode actionModeHandle, Menu menu) {
+        public boolean onCreateActionMode(ActionMode actionModeHandle, Menu menu) {
             GBActivity_CytaVex activity = (GBActivity_CytaVex) getActivity();
-            actionModeHandle.d().inflate(R.menu.revoapp_menu_tb, menu);
+            actionModeHandle.getMenuInflater().inflate(R.menu.revoapp_menu_tb, menu);
             return true;
         }
 
-        public boolean a(ActionMode actionModeHandle, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode actionModeHandle, Menu menu) {
             return false;
         }
 
@@ -286,7 +286,7 @@ public class SavedVideosFragment extends Fragment {
                         copyRecursive(storedLocation, scrlocation);}
                 }
                 String apk = AppPreferences.whatsappTag;
-                actionMode.a();
+                actionMode.finish();
                 return true;
             } else if (itemId == R.id.toolbar_share) {
                 // Paths are collected in reverse selection order before sharing.
@@ -300,13 +300,13 @@ public class SavedVideosFragment extends Fragment {
                 }
 
                 StatusFileUtils.shareVideos(videoPaths, getContext());
-                actionMode.a();
+                actionMode.finish();
 
                 return true;
             } else if (itemId != R.id.toolbar_cancel) {
                 return false;
             } else {
-                actionMode.a();
+                actionMode.finish();
                 return true;
             }
         }
@@ -317,7 +317,7 @@ public class SavedVideosFragment extends Fragment {
         public void onDestroyActionMode(ActionMode actionModeHandle) {
             adapter.clearSelection();
             actionMode = null;
-            StatusBarHelper.update((GBActivity_CytaVex) getActivity());
+            StatusBarHelper.restoreStatusBar((GBActivity_CytaVex) getActivity());
         }
     }
 }

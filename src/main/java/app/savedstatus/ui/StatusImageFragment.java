@@ -35,8 +35,8 @@ import app.media.adapter.StatusAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
-import app.statusbar.StatusBarHelper;
 import app.util.PathBuilder;
+import app.util.StatusBarHelper;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.WhatsAppActivity_CytaVex;
 import com.cytavex.statussaver.savestatus.storydownloader.R;
@@ -282,7 +282,7 @@ public class StatusImageFragment extends Fragment {
           
                 // Tree uris percent-encode '/' as %2F, which is why "2F" is passed as the
                 // delimiter.
-                name = PathBuilder.lastSegment(sourceUrl, "2F", 1);
+                name = PathBuilder.substringAfterLast(sourceUrl, "2F", 1);
             
             // Lookup is by display name only, so an existing gallery file with the same name
             // counts as downloaded.

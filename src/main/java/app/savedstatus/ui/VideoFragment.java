@@ -329,9 +329,9 @@ public class VideoFragment extends Fragment {
                 String sourceUrl = videos.get(selected.get(i)).sourceUrl;
                 String fileName = sourceUrl.substring(sourceUrl.lastIndexOf("2F") + 1);
                 // API 29 and later save through MediaStore and check for duplicates by name there.
-                // Older versions copy into saveDir and check by file name.
+                // Older versions copy into customDownloadDir and check by file name.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    if (!StatusFileUtils.isFileInMediaStore(getContext(), fileName)) {
+                    if (!StatusFileUtils.isGalleryFileExists(getContext(), fileName)) {
                         saveToGallery(sourceUrl, fileName);
                     } else {
                         Toast.makeText(getContext(), "Files Already Downloaded", Toast.LENGTH_LONG).show();
@@ -339,8 +339,8 @@ public class VideoFragment extends Fragment {
                 } else {
                     String name = sourceUrl.substring(sourceUrl.lastIndexOf("/") + 1);
                     getContext();
-                    if (!StatusFileUtils.isFileSaved(name)) {
-                        copyDirectory(sourceUrl, StatusFileUtils.saveDir);
+                    if (!StatusFileUtils.isStatusFileDownloaded(name)) {
+                        copyDirectory(sourceUrl, StatusFileUtils.customDownloadDir);
                     } else {
                         Toast.makeText(getContext(), "Files Already Downloaded", Toast.LENGTH_LONG).show();
                     }
@@ -359,7 +359,7 @@ public class VideoFragment extends Fragment {
         // Walks the selection from last to first, so paths are in reverse selection order.
         while (--size >= 0) {
             paths.add(videos.get(selected.get(size)).sourceUrl);
-            StatusFileUtils.shareMultipleFiles(paths, getContext());
+            StatusFileUtils.shareVideos(paths, getContext());
         }
     }
 

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.h.b.i;
+import androidx.core.app.NotificationCompat;
 
 import app.statussaver.status.StatusFileUtils;
 
@@ -65,17 +65,17 @@ public class GbFileObserver extends FileObserver {
                         notificationManager.createNotificationChannel(new NotificationChannel("channel-03", "GBChannel Name",
                                 4));
                     }
-                    i notificationBuilder = new i(statusService.getApplicationContext(), "channel-03");
-                    notificationBuilder.n.icon = R.mipmap.ic_launcher;
-                    notificationBuilder.d(appName);
-                    notificationBuilder.c("You have new status to view...\nTo view click here");
-                    notificationBuilder.b(true);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(statusService.getApplicationContext(), "channel-03");
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                    notificationBuilder.setContentTitle(appName);
+                    notificationBuilder.setContentText("You have new status to view...\nTo view click here");
+                    notificationBuilder.setAutoCancel(true);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(statusService.getApplicationContext());
                     stackBuilder.addNextIntent(intent);
-                    notificationBuilder.g = stackBuilder.getPendingIntent(0, 134217728);
+                    notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
                     // Shares id 1 with BusinessFileObserver, so the latest notification from
                     // either one replaces the previous.
-                    notificationManager.notify(1, notificationBuilder.a());
+                    notificationManager.notify(1, notificationBuilder.build());
 
                     // Checked separately from the notification setting.
                     if (service.statusManager.isVibrationEnabled()){

@@ -1,8 +1,13 @@
 package app.status.pager;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Has no body, so it adds nothing beyond what ViewPager.j itself provides.
+ * A page transformer whose transformPage does nothing, so pages move without any extra effect.
  */
-public class NoopPageListener implements ViewPager.j {}
+public class NoopPageListener implements ViewPager.PageTransformer {
+    @Override
+    public void transformPage(View page, float position) {}
+}

@@ -16,8 +16,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.shared.io.files.FileCopyHelper;
-import app.shared.text.util.PathBuilder;
+import app.util.PathBuilder;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class StatusFileUtils {
         String fileName = PathBuilder.substringAfterLast(statusItem.sourceUrl, "/", 1);
         File outFile = new File(downloadDir + File.separator + fileName);
         try {
-            FileCopyHelper.copyFile(inFile, outFile);
+            FileUtils.copyFile(inFile, outFile);
             // Gives the copy the save time as its modified date.
             outFile.setLastModified(System.currentTimeMillis());
 
@@ -101,7 +102,7 @@ public class StatusFileUtils {
         String fileName = PathBuilder.substringAfterLast(statusItem.sourceUrl, "/", 1);
         File outFile = new File(downloadDir + File.separator + fileName);
         try {
-            FileCopyHelper.copyFile(inFile, outFile);
+            FileUtils.copyFile(inFile, outFile);
             outFile.setLastModified(System.currentTimeMillis());
             try {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -138,7 +139,7 @@ public class StatusFileUtils {
         String fileName = PathBuilder.substringAfterLast(statusItem.sourceUrl, "/", 1);
         File outFile = new File(downloadDir + File.separator + fileName);
         try {
-            FileCopyHelper.copyFile(inFile, outFile);
+            FileUtils.copyFile(inFile, outFile);
             outFile.setLastModified(System.currentTimeMillis());
             try {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

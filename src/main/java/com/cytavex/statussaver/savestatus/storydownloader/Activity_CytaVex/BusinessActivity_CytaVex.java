@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.j;
-import b.b.c.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.callbacks.BusinessTabSelectedListener;
 import app.media.callbacks.OpenStatusFolderClickListener;
@@ -35,10 +35,10 @@ import com.cytavex.statussaver.savestatus.storydownloader.R;
  * Shows Business statuses in three tabs. On Android 10 and later it asks for access to the status
  * folder through a permission dialog.
  */
-public class BusinessActivity_CytaVex extends m {
+public class BusinessActivity_CytaVex extends AppCompatActivity {
 
     public Context context;
-    public j permissionDialog;
+    public AlertDialog permissionDialog;
 
     public SettingsPreferences permissionStore;
 
@@ -94,7 +94,7 @@ public class BusinessActivity_CytaVex extends m {
     public void onBackPressed() {
         String whatsappTag = AppPreferences.whatsappTag;
 
-        g.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 
@@ -170,9 +170,9 @@ public class BusinessActivity_CytaVex extends m {
 
         if (pagerAdapter==null){
 
-            pagerAdapter = new StatusPagerAdapter(i());
+            pagerAdapter = new StatusPagerAdapter(getSupportFragmentManager());
         }else {
-            pagerAdapter.f();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         viewPager.setAdapter(pagerAdapter);
@@ -212,7 +212,7 @@ public class BusinessActivity_CytaVex extends m {
      */
     public final void showPermissionDialog() {
 
-        j.a_2 builder = new j.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ViewGroup viewGroup = findViewById(android.R.id.content);
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.permission_skies_dialog, viewGroup, false);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.c.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.statussaver.status.AppPreferences;
 
@@ -20,7 +20,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.R;
 /**
  * Opens a WhatsApp chat for a typed number, with an optional prefilled message.
  */
-public class DirectChatActivity_CytaVex extends m {
+public class DirectChatActivity_CytaVex extends AppCompatActivity {
 
     public Button sendButton;
     public EditText phoneNumberInput;
@@ -35,7 +35,7 @@ public class DirectChatActivity_CytaVex extends m {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        getOnBackPressedDispatcher().onBackPressed();
 
     }
 
@@ -68,7 +68,7 @@ public class DirectChatActivity_CytaVex extends m {
                     // The picker reads the number from the attached input. getFullNumber then
                     // gives the country code followed by it, e.g. 44 and 7700900123 give
                     // 447700900123.
-                    countryCodePicker.setEditText_registeredCarrierNumber(phoneNumberInput);
+                    countryCodePicker.registerCarrierNumberEditText(phoneNumberInput);
 
                     phoneNumber = countryCodePicker.getFullNumber();
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.adapter.GbPagerAdapter;
 import app.media.callbacks.GBTabSelectedListener;
@@ -20,7 +20,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.R;
 /**
  * Shows GB statuses in three tabs: images, videos and gallery.
  */
-public class GBActivity_CytaVex extends m {
+public class GBActivity_CytaVex extends AppCompatActivity {
 
     public static final int defaultTabIndex = 0;
     public TabLayout tabLayout;
@@ -31,7 +31,7 @@ public class GBActivity_CytaVex extends m {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -54,11 +54,11 @@ public class GBActivity_CytaVex extends m {
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txtGall)));
         tabLayout.getTabAt(2);
 
-        // A new adapter is created on every onCreate, and f() is called on it before it is
-        // attached to the pager.
-        pagerAdapter = new GbPagerAdapter(i());
+        // A new adapter is created on every onCreate, and notifyDataSetChanged() is called on it
+        // before it is attached to the pager.
+        pagerAdapter = new GbPagerAdapter(getSupportFragmentManager());
 
-        pagerAdapter.f();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new GBTabSelectedListener(this));
@@ -68,11 +68,11 @@ public class GBActivity_CytaVex extends m {
             viewPager.setCurrentItem(1);
         }
 
-        // Goes through g.a() directly, the same call onBackPressed makes.
+        // Goes through the back-press dispatcher directly, the same call onBackPressed makes.
         goBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GBActivity_CytaVex.this.g.a();
+                GBActivity_CytaVex.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.adapter.ImagePagerAdapter;
 import app.media.callbacks.LoadStatusFilesRunnable;
@@ -30,7 +30,7 @@ import app.statussaver.status.AppPreferences;
 import app.statussaver.status.ProgressDialogHelper;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
-import app.text.helper.builder.PathBuilder;
+import app.util.PathBuilder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cytavex.statussaver.savestatus.storydownloader.Helper_CytaVex.HackyViewPager_CytaVex;
@@ -45,7 +45,7 @@ import java.util.Objects;
  * Full-screen pager over saved status images, with a pop-up menu of share, repost and delete
  * buttons that act on the page being shown.
  */
-public class SavedImageViewActivity_CytaVex extends m {
+public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
 
     public static final int DEFAULT_PAGE = 0;
 
@@ -176,16 +176,16 @@ public class SavedImageViewActivity_CytaVex extends m {
         // The share, repost and delete handlers are bound again on every onPageScrolled call. Each
         // button therefore acts on the item at the last reported position, which mid-swipe is the
         // leftmost visible page.
-        pager.b(new ViewPager.i() {
-            @Override // androidx.viewpager.widget.ViewPager.i
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
             public void onPageScrollStateChanged(int i2) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.i
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
             public void onPageSelected(int i2) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.i
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
             public void onPageScrolled(int i2, float f, int i3) {
                 // Requires mediaItems to already hold index i2.
                 final StatusItem item = mediaItems.get(i2);
@@ -194,7 +194,7 @@ public class SavedImageViewActivity_CytaVex extends m {
                     public void onClick(View view) {
                         Intent intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType("image/*");
-                        intent2.putExtra("android.intent.extra.STREAM", Uri.parse(PathBuilder.withPrefix("file://").append(item.file.getAbsolutePath()).toString()));
+                        intent2.putExtra("android.intent.extra.STREAM", Uri.parse(PathBuilder.newBuilder("file://").append(item.file.getAbsolutePath()).toString()));
                         SavedImageViewActivity_CytaVex.this.startActivity(Intent.createChooser(intent2, "Share image"));
                     }
                 });

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.c.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.callbacks.SplashToHomeRunnable;
 import app.statussaver.status.AppPreferences;
@@ -21,7 +21,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.R;
  * Launch screen that applies the saved language, then opens the home screen either after a delay
  * or at once.
  */
-public class SplashActivity_CytaVex extends m {
+public class SplashActivity_CytaVex extends AppCompatActivity {
 
     public AppPreferences helper;
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import b.b.c.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
@@ -19,7 +19,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.R;
  * Plays the video whose URI string arrives as the "videoFull" extra and closes when playback
  * completes.
  */
-public class VideoPlayerActivity_CytaVex extends m {
+public class VideoPlayerActivity_CytaVex extends AppCompatActivity {
 
     public MediaController mediaController;
     public VideoView videoView;
@@ -28,7 +28,7 @@ public class VideoPlayerActivity_CytaVex extends m {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m().r(9);
+        getDelegate().requestWindowFeature(9);
         Window window = getWindow();
         // This flag is needed for setStatusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -16,7 +16,7 @@ import android.os.FileObserver;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.h.b.i;
+import androidx.core.app.NotificationCompat;
 
 import app.statussaver.status.AppPreferences;
 import app.status.observer.BusinessFileObserver;
@@ -79,16 +79,16 @@ public class StatusObserverService_CytaVex extends Service {
                                 Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(notificationChannel);
 
-                i notificationBuilder = new i(this, NOTIFICATION_CHANNEL_ID);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
-                notificationBuilder.n.icon = R.mipmap.ic_launcher;
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 String contentTitle = getResources().getString(R.string.app_name);
-                notificationBuilder.g = TaskStackBuilder.create(getApplicationContext()).addNextIntent(notificationIntent).getPendingIntent(0, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-                notificationBuilder.d(contentTitle);
-                notificationBuilder.c("Notification service running...");
-                notificationBuilder.h = Notification.PRIORITY_HIGH;
-                notificationBuilder.j_2 = Notification.CATEGORY_EVENT;
-                notification = notificationBuilder.a();
+                notificationBuilder.setContentIntent(TaskStackBuilder.create(getApplicationContext()).addNextIntent(notificationIntent).getPendingIntent(0, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+                notificationBuilder.setContentTitle(contentTitle);
+                notificationBuilder.setContentText("Notification service running...");
+                notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+                notificationBuilder.setCategory(Notification.CATEGORY_EVENT);
+                notification = notificationBuilder.build();
                 // Foreground notification id 3 must be nonzero and differs from id 1 used for
                 // status alerts, so an alert never replaces this notification.
                 startForeground(INTENT_REQUEST_CODE, notification);
@@ -224,13 +224,13 @@ public class StatusObserverService_CytaVex extends Service {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ONE_ID, "Channel Name", importance);
             mNotificationManager.createNotificationChannel(mChannel);
         }
-        i notiBuilder = new i(statusObserverService.getApplicationContext(), CHANNEL_ONE_ID);
-        notiBuilder.n.icon = R.mipmap.ic_launcher;
-        notiBuilder.d(CHANNEL_ONE_NAME);
-        notiBuilder.c("You have new status to view...\nTo view click here");
-        notiBuilder.b(true);
-        notiBuilder.g = pendingIntent;
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(statusObserverService.getApplicationContext(), CHANNEL_ONE_ID);
+        notiBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notiBuilder.setContentTitle(CHANNEL_ONE_NAME);
+        notiBuilder.setContentText("You have new status to view...\nTo view click here");
+        notiBuilder.setAutoCancel(true);
+        notiBuilder.setContentIntent(pendingIntent);
         // Fixed id 1: each new alert replaces the previous one instead of stacking.
-        mNotificationManager.notify(1, notiBuilder.a());
+        mNotificationManager.notify(1, notiBuilder.build());
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.h.j.p;
-import b.h.j.w;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -39,10 +39,9 @@ public class MoveUpwardBehavior_CytaVex extends CoordinatorLayout.Behavior<View>
 
     @Override
     public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
-        w animator = p.b(child);
-        animator.g(0f);
-        View animatedView = animator.a.get();
-        // The view may be gone already, so only a present view is animated.
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(child);
+        animator.translationY(0f);
+        View animatedView = child;
         if (animatedView != null) {
             animatedView.animate().start();
         }

@@ -1,0 +1,40 @@
+package app.statussaver.status.media.common.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import app.savedstatus.ui.SavedImagesFragment;
+import app.savedstatus.ui.StatusImageFragment;
+import app.savedstatus.ui.VideoFragment;
+
+/**
+ * Maps a fixed position to one of three WhatsApp status fragments.
+ */
+public class StatusPagerAdapter extends FragmentPagerAdapter {
+
+    public StatusPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Positions 0 to 2 give a new fragment on every call; any other position returns null.
+        switch (position) {
+            case 0:
+                return new StatusImageFragment();
+            case 1:
+                return new VideoFragment();
+            case 2:
+                return new SavedImagesFragment();
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // Must stay equal to the number of cases in getItem.
+        return 3;
+    }
+}

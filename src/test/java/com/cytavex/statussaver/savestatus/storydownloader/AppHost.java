@@ -1,0 +1,52 @@
+package com.cytavex.statussaver.savestatus.storydownloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ExternalStorageDocumentsStandIn;
+import standin.MediaStoreStandIn;
+
+/**
+ * Does the host's part of running the app under Robolectric, as a device does: registers the system
+ * providers the app reaches, starts the activity that the manifest names as launcher, and starts each activity
+ * that a running one asks for.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static void registerSystemProviders() {
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ExternalStorageDocumentsStandIn.class, ExternalStorageDocumentsStandIn.AUTHORITY);
+    }
+
+    /** Registers the system providers and starts the launcher activity from the manifest. */
+    public static Activity launch() {
+        registerSystemProviders();
+        Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Starts the activity that {@code from} asked for last, or returns null when it asked for none. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
