@@ -7,8 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.ExternalStorageDocumentsStandIn;
 import standin.MediaStoreStandIn;
@@ -23,14 +28,28 @@ public final class AppHost {
     private AppHost() {
     }
 
-    public static void registerSystemProviders() {
+    /**
+     * The device's one external storage, the same for every test of a run: the app keeps paths it read
+     * once in static fields, as a device's storage never moves.
+     */
+    public static final File EXTERNAL_STORAGE = new File("target/external-storage").getAbsoluteFile();
+
+    /** Empties external storage and registers the system providers that the app reaches. */
+    public static void prepareDevice() {
+        try {
+            FileUtils.deleteDirectory(EXTERNAL_STORAGE);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        EXTERNAL_STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE.toPath());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(ExternalStorageDocumentsStandIn.class, ExternalStorageDocumentsStandIn.AUTHORITY);
     }
 
-    /** Registers the system providers and starts the launcher activity from the manifest. */
+    /** Prepares the device and starts the launcher activity from the manifest. */
     public static Activity launch() {
-        registerSystemProviders();
+        prepareDevice();
         Context context = RuntimeEnvironment.getApplication();
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
