@@ -1,7 +1,8 @@
 #!/bin/bash
 # Unpacks each AAR that Maven copied to target/aar: its classes go into target/classes, as Maven puts no
 # AAR on a class path. Then links the app's res with every library's res against Debian's framework-res,
-# writing R.java for the app and each library package and the resource file Robolectric reads.
+# writing R.java for the app and each library package and the resource file Robolectric reads, with the
+# libraries' assets.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/aapt
@@ -15,6 +16,7 @@ for file in target/aar/*.aar; do
     rm -rf "$aar" && mkdir -p "$aar" && unzip -q -o "$file" -d "$aar"
     [ "$name" = test-monitor ] || unzip -q -o "$aar/classes.jar" -d target/classes -x 'META-INF/*'
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
+    [ ! -d "$aar/assets" ] || args+=(-A "$aar/assets")
     [ -d "$aar/res" ] || continue
     # aapt v1 knows no <id name="x"/> tag: link a copy with <item type="id" name="x"/>.
     cp -r "$aar/res" "$out/res/$name"

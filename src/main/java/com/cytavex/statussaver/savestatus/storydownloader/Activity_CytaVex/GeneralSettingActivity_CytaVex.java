@@ -63,8 +63,8 @@ public class GeneralSettingActivity_CytaVex extends AppCompatActivity implements
         SharedPreferences sharedPreferences = getSharedPreferences("myPrefs", DEFAULT_INDEX);
         this.preferences = sharedPreferences;
         this.preferencesEditor = sharedPreferences.edit();
-        // the selected language is read but not used here
-        this.preferences.getString("Locale.Helper.Selected.Language", "en").hashCode();
+        // Select without a new pick keeps the stored language, the one the dialog shows checked.
+        this.mSelectedLanguage = this.preferences.getString("Locale.Helper.Selected.Language", "en");
         this.goBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class GeneralSettingActivity_CytaVex extends AppCompatActivity implements
             public void onClick(View view) {
                 GeneralSettingActivity_CytaVex activity = GeneralSettingActivity_CytaVex.this;
                 String[] languages = {"English", "French", "Espanol", "German", "Russian", "Italian", "Hindi", "Indonesian",
-                        "Telegu", "Tamil", "Arabic"};
+                        "Telugu", "Tamil", "Arabic"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("Select Language");
                 // The preselected row is the stored "which_language" index, or 0 (English) when

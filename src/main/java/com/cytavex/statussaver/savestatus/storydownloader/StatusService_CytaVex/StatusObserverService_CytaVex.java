@@ -83,7 +83,7 @@ public class StatusObserverService_CytaVex extends Service {
 
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 String contentTitle = getResources().getString(R.string.app_name);
-                notificationBuilder.setContentIntent(TaskStackBuilder.create(getApplicationContext()).addNextIntent(notificationIntent).getPendingIntent(0, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
+                notificationBuilder.setContentIntent(TaskStackBuilder.create(getApplicationContext()).addNextIntent(notificationIntent).getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE));
                 notificationBuilder.setContentTitle(contentTitle);
                 notificationBuilder.setContentText("Notification service running...");
                 notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
@@ -159,6 +159,12 @@ public class StatusObserverService_CytaVex extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d("MediaListenerService", "onDestroy: ");
+        // The static observers outlive the service: stop them, or new statuses keep notifying.
+        for (FileObserver observer : new FileObserver[]{whatsAppObserver, businessObserver, gbObserver}) {
+            if (observer != null) {
+                observer.stopWatching();
+            }
+        }
     }
 
     @Override
