@@ -60,13 +60,14 @@ public class DownloadClickHandler implements View.OnClickListener {
                                 final Context context = adapter.context;
                                 try {
                                     new File(item.sourceUrl);
-                                    InputStream openInputStream = context.getContentResolver().openInputStream(Uri.parse(item.sourceUrl));
+                                    // A status listed from the folder has a file path, one listed from the tree a content uri.
+                                    InputStream openInputStream = context.getContentResolver().openInputStream(item.sourceUrl.startsWith("/") ? Uri.fromFile(item.file) : Uri.parse(item.sourceUrl));
                                     ContentResolver contentResolver = context.getContentResolver();
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("_display_name", item.title);
                                     contentValues.put("mime_type", "video/mp4");
                                     // Android 10 stores into DCIM, later versions into Pictures
-                                    contentValues.put("relative_path", (sdkInt == 29 ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES) + "/WhatsApp Status Saver");
+                                    contentValues.put("relative_path", (sdkInt == 29 ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES) + "/Whatsapp Status Saver");
                                     // insert returns the new row's URI, which is then opened for
                                     // writing the copied bytes.
                                     OutputStream openOutputStream = contentResolver.openOutputStream(contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues));
@@ -155,7 +156,8 @@ public class DownloadClickHandler implements View.OnClickListener {
                                 Context context = adapter.context;
                                 try {
                                     new File(item.sourceUrl);
-                                    InputStream openInputStream = context.getContentResolver().openInputStream(Uri.parse(item.sourceUrl));
+                                    // A status listed from the folder has a file path, one listed from the tree a content uri.
+                                    InputStream openInputStream = context.getContentResolver().openInputStream(item.sourceUrl.startsWith("/") ? Uri.fromFile(item.file) : Uri.parse(item.sourceUrl));
                                     ContentResolver contentResolver = context.getContentResolver();
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("_display_name", item.title);

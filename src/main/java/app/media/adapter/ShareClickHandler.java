@@ -26,7 +26,8 @@ public class ShareClickHandler implements View.OnClickListener {
             try {
                 final Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse(this.item.sourceUrl));
+                // A folder-listed video comes as a path, a tree-listed one as a uri.
+                intent.putExtra("android.intent.extra.STREAM", this.item.sourceUrl.startsWith("/") ? Uri.fromFile(this.item.file) : Uri.parse(this.item.sourceUrl));
                 intent.setType("image/*");
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
                 // shared URI.

@@ -27,7 +27,8 @@ public class ShareFileClickListener implements View.OnClickListener {
             try {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse(mediaItem.sourceUrl));
+                // A saved file has a path, not a content uri, so it is shared as a file uri.
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mediaItem.file));
                 share.setType("image/*");
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

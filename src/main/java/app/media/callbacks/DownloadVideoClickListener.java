@@ -37,22 +37,24 @@ public final class DownloadVideoClickListener implements View.OnClickListener
      public final void onClick(final View view) {
           final VideoViewActivity_CytaVex activity = this.activity;
           final int sdkInt = Build.VERSION.SDK_INT;
-          // This segment is the key for every already-saved check.
+          // This segment is the key for the already-saved checks below API 29; from 29 on the key
+          // is the name the video is saved under.
           final String segment = PathBuilder.substringAfterLast(activity.videoPath, "/", 1);
           final int videoType = activity.videoType;
           final Context alreadyContext;
           if (videoType == 1) {
                if (sdkInt >= 29) {
                     // Splits on "2F", the tail of an encoded "/", because videoPath is then a
-                    // percent-encoded content URI.
-                    final String displayName = PathBuilder.substringAfterLast(activity.videoPath, "2F", 1);
-                    if (!StatusFileUtils.isGalleryFileExists(activity.getApplicationContext(), segment)) {
+                    // percent-encoded content URI, or a file path when the grid listed the folder.
+                    final String displayName = PathBuilder.substringAfterLast(segment, "2F", 1);
+                    if (!StatusFileUtils.isGalleryFileExists(activity.getApplicationContext(), displayName)) {
                          final String videoPath = activity.videoPath;
                          final InputStream inputStream;
                          final OutputStream outputStream;
                          try {
-                              new File(videoPath);
-                              inputStream = activity.getContentResolver().openInputStream(Uri.parse(videoPath));
+                              // A video listed from the folder has a file path, one listed from
+                              // the tree a content URI.
+                              inputStream = activity.getContentResolver().openInputStream(videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath));
                               final ContentResolver contentResolver = activity.getContentResolver();
                               final ContentValues values = new ContentValues();
                               values.put("_display_name", displayName);
@@ -66,7 +68,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               else {
                                    baseDir = Environment.DIRECTORY_PICTURES;
                               }
-                              values.put("relative_path", new StringBuilder().append(baseDir).append("/WhatsApp Status Saver").toString());
+                              values.put("relative_path", new StringBuilder().append(baseDir).append("/Whatsapp Status Saver").toString());
                               // insert adds the MediaStore entry whose URI is opened for writing.
                               // An IOException from either open is logged and returns with no
                               // toast.
@@ -159,16 +161,16 @@ public final class DownloadVideoClickListener implements View.OnClickListener
           else if (videoType == 2) {
                activity.getApplicationContext();
                if (sdkInt >= 29) {
-                    if (!StatusFileUtils.isBusinessGalleryFileExists(segment)) {
+                    final String displayName = PathBuilder.substringAfterLast(segment, "2F", 1);
+                    if (!StatusFileUtils.isBusinessGalleryFileExists(displayName)) {
                          final String videoPath = activity.videoPath;
                          final InputStream inputStream;
                          final OutputStream outputStream;
                          try {
-                              new File(videoPath);
-                              inputStream = activity.getContentResolver().openInputStream(Uri.parse(videoPath));
+                              inputStream = activity.getContentResolver().openInputStream(videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath));
                               final ContentResolver contentResolver = activity.getContentResolver();
                               final ContentValues values = new ContentValues();
-                              values.put("_display_name", segment);
+                              values.put("_display_name", displayName);
                               values.put("mime_type", "video/mp4");
                               final String baseDir;
                               if (sdkInt == 29) {
@@ -250,11 +252,12 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     return;
                }
                activity.getApplicationContext();
-               // Type 3 has no API 29 split: it always copies files into gbDownloadDir.
+               // Type 3 has no API 29 split: it always copies files into whatsappDownloadDir, the
+               // GB folder.
                if (!StatusFileUtils.isGbFileDownloaded(segment)) {
                     final String videoPath = activity.videoPath;
                     final Context applicationContext = activity.getApplicationContext();
-                    final File file = new File(StatusFileUtils.gbDownloadDir);
+                    final File file = new File(StatusFileUtils.whatsappDownloadDir);
                     if (!file.exists() && !file.mkdirs()) {
                          Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
                     }

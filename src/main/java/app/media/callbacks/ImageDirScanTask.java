@@ -37,9 +37,10 @@ public final class ImageDirScanTask implements Runnable {
                 File file = fileArray[i];
                 String name = file.getName();
                 StatusItem item = new StatusItem(file, name, file.getAbsolutePath());
-                // A .jpg counts only when the item is not a video; .png and .jpeg names are taken
-                // regardless.
-                if ((!item.isVideo && name.endsWith(".jpg")) || item.title.endsWith(".png") || item.title.endsWith(".jpeg")) {
+                // A .jpg counts only when the item is not a video; .png names are taken regardless.
+                // ".jpeg" is left out as the grid leaves it out, so the tapped position names the
+                // same file here.
+                if ((!item.isVideo && name.endsWith(".jpg")) || item.title.endsWith(".png")) {
                     activity.mediaItems.add(item);
                 }
                 i += 1;

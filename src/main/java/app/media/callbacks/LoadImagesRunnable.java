@@ -45,7 +45,9 @@ public final class LoadImagesRunnable implements Runnable {
                 String title = f.getName();
                 StatusItem statusItem = new StatusItem(f, title, f.getAbsolutePath());
                 // Extensions are compared case-sensitively, so ".JPG" does not match ".jpg".
-                if (!statusItem.isVideo && title.endsWith(".jpg") || statusItem.title.endsWith(".png") || statusItem.title.endsWith(".jpeg")) {
+                // ".jpeg" is left out as the grid leaves it out, so the tapped position names the
+                // same file here.
+                if (!statusItem.isVideo && title.endsWith(".jpg") || statusItem.title.endsWith(".png")) {
                     Log.d("TAG", "AddgetImagesList: ");
 
                             activity2.mediaItems.add(statusItem);

@@ -39,8 +39,9 @@ public final class LoggedImageDirScanTask implements Runnable {
                 File file = fileArray[i];
                 String name = file.getName();
                 StatusItem item = new StatusItem(file, name, file.getAbsolutePath());
-                // .jpg needs a non-video item; .png and .jpeg match on the title alone.
-                if ((!item.isVideo && name.endsWith(".jpg")) || item.title.endsWith(".png") || item.title.endsWith(".jpeg")) {
+                // .jpg needs a non-video item; .png matches on the title alone. ".jpeg" is left
+                // out as the grid leaves it out, so the tapped position names the same file here.
+                if ((!item.isVideo && name.endsWith(".jpg")) || item.title.endsWith(".png")) {
                     Log.d("TAG", "AddgetImagesList: ");
                     activity.mediaItems.add(item);
                 }

@@ -155,7 +155,8 @@ public class BusinessStatusFragment extends Fragment  {
             loadImagesFromUri(treeUri);
         }
         // On the tree-Uri path the scan runs on another thread, so mediaItems may still be empty
-        // here. The helper card then stays until the posted callback hides it.
+        // here. The helper card then stays until the posted callback hides it, if the scan found
+        // images.
         if (!mediaItems.isEmpty()) {
             Log.d("lolo", "onViewCreatedbssssssss: ");
             helperCard.setVisibility(View.GONE);
@@ -377,8 +378,8 @@ public class BusinessStatusFragment extends Fragment  {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        helperCard.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
+                        helperCard.setVisibility(mediaItems.isEmpty() ? View.VISIBLE : View.GONE);
+                        recyclerView.setVisibility(mediaItems.isEmpty() ? View.GONE : View.VISIBLE);
                         adapter = new StatusAdapter(mediaItems, imageContainer, "bwa_img");
                         AppPreferences.statusList=mediaItems;
                         recyclerView.setAdapter(adapter);

@@ -148,7 +148,7 @@ public class BusinessVideoFragment extends Fragment {
             }
             // loadVideos returns before scanning, so videos is still empty here and the block
             // below shows the helper card. The main-thread post at the end of the scan hides it
-            // again.
+            // again if the scan found videos.
             loadVideos(uri);
         }
 
@@ -319,8 +319,8 @@ public class BusinessVideoFragment extends Fragment {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        helperCard.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
+                        helperCard.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
+                        recyclerView.setVisibility(videos.isEmpty() ? View.GONE : View.VISIBLE);
 
                         adapter = new StatusAdapter2(videos, videosContainer, "bwa_vid");
                         String str = AppPreferences.whatsappTag;

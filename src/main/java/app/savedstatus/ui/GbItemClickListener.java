@@ -34,14 +34,17 @@ public class GbItemClickListener implements SavedFilesAdapter.FileActionListener
             Log.d("TAG", "onItemClick:Video ");
             Intent intent = new Intent(fragment.getContext(), SavedGalleryVideoViewActivity_CytaVex.class);
             // The video viewer receives the absolute path. The image viewer below receives only
-            // the position and a "GBSave" tag.
+            // the position and a "GBSave" tag; it lists no videos, so the position counts the
+            // images before this cell.
             intent.putExtra("save_video", f.file.getAbsolutePath());
             fragment.startActivity(intent);
         } else {
             Log.d("TAG", "onItemClick:Image ");
             Intent intent = new Intent(fragment.getContext(), SavedImageViewActivity_CytaVex.class);
             intent.putExtra("saveExtra", "GBSave");
-            intent.putExtra("StringPos", position);
+            int imagePos = 0;
+            for (int i = 0; i < position; i++) if (!fragment.items.get(i).isVideo) imagePos++;
+            intent.putExtra("StringPos", imagePos);
             fragment.startActivity(intent);
 
         }

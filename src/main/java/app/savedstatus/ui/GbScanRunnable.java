@@ -28,9 +28,9 @@ public final class GbScanRunnable implements Runnable {
             // Sorting by path name puts the grid in name order.
             Arrays.sort(files);
             for (File file : files) {
-                // Only lower-case ".jpg" and ".mp4" files are kept, so ".png" and ".jpeg" are
-                // skipped.
-                if (file.getAbsolutePath().endsWith(".jpg") || file.getAbsolutePath().endsWith(".mp4")) {
+                // Suffix matching is case-sensitive, so "a.JPG" is skipped.
+                if (file.getAbsolutePath().endsWith(".jpeg") || file.getAbsolutePath().endsWith(".jpg")
+                        || file.getAbsolutePath().endsWith(".png") || file.getAbsolutePath().endsWith(".mp4")) {
                     StatusItem item = new StatusItem(file, file.getName(), file.getAbsolutePath());
                     fragment.items.add(item);
                 }

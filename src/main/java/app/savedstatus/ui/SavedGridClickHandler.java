@@ -32,8 +32,11 @@ public class SavedGridClickHandler implements SavedFilesAdapter.FileActionListen
                 Log.d("TAG", "onItemClick:Image ");
                 Intent intent = new Intent(fragment.getContext(), SavedImageViewActivity_CytaVex.class);
                 intent.putExtra("saveExtra", "BSave");
-                // The image viewer gets only the position and "BSave", not a path.
-                intent.putExtra("StringPos", position);
+                // The image viewer gets only the position and "BSave", not a path. It lists no
+                // videos, so the position counts the images before this cell.
+                int imagePos = 0;
+                for (int i = 0; i < position; i++) if (!fragment.items.get(i).isVideo) imagePos++;
+                intent.putExtra("StringPos", imagePos);
                 fragment.startActivity(intent);
             }
         }

@@ -30,7 +30,8 @@ public class SavedImageItemListener implements SavedFilesAdapter.FileActionListe
             SavedImagesFragment.toggleSelection(fragment, pos);
         } else {
             // Any title containing ".mp4" goes to the video viewer with the file path. All others
-            // go to the image viewer with the position.
+            // go to the image viewer with the position among the images, as the viewer lists no
+            // videos.
             if (statusItem.title.contains(".mp4")) {
                 Log.d("TAG", "onItemClick:Video ");
                 Intent intent = new Intent(fragment.getContext(), SavedGalleryVideoViewActivity_CytaVex.class);
@@ -40,7 +41,9 @@ public class SavedImageItemListener implements SavedFilesAdapter.FileActionListe
 
                 Log.d("TAG", "onItemClick:Image ");
                 Intent intent = new Intent(fragment.getContext(), SavedImageViewActivity_CytaVex.class);
-                intent.putExtra("StringPos", pos);
+                int imagePos = 0;
+                for (int i = 0; i < pos; i++) if (!fragment.items.get(i).isVideo) imagePos++;
+                intent.putExtra("StringPos", imagePos);
                 intent.putExtra("saveExtra", "WSave");
                 fragment.startActivity(intent);
             }

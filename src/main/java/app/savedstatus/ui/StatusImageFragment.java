@@ -35,7 +35,6 @@ import app.media.adapter.StatusAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
-import app.util.PathBuilder;
 import app.util.StatusBarHelper;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.WhatsAppActivity_CytaVex;
@@ -278,11 +277,8 @@ public class StatusImageFragment extends Fragment {
         for (int i = 0; i < selectedItems.size(); i++) {
             StatusItem item = images.get(selectedItems.get(i));            
             String sourceUrl = item.sourceUrl;
-            String name ="";
-          
-                // Tree uris percent-encode '/' as %2F, which is why "2F" is passed as the
-                // delimiter.
-                name = PathBuilder.substringAfterLast(sourceUrl, "2F", 1);
+            // The status's file name, whether it was listed from the folder or from the tree uri.
+            String name = item.title;
             
             // Lookup is by display name only, so an existing gallery file with the same name
             // counts as downloaded.

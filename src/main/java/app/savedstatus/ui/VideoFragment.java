@@ -327,7 +327,7 @@ public class VideoFragment extends Fragment {
             Log.d("TAG", "downloadImages: " + selected);
             for (int i = 0; i < selected.size(); i++) {
                 String sourceUrl = videos.get(selected.get(i)).sourceUrl;
-                String fileName = sourceUrl.substring(sourceUrl.lastIndexOf("2F") + 1);
+                String fileName = videos.get(selected.get(i)).title;
                 // API 29 and later save through MediaStore and check for duplicates by name there.
                 // Older versions copy into customDownloadDir and check by file name.
                 if (Build.VERSION.SDK_INT >= 29) {
@@ -359,8 +359,8 @@ public class VideoFragment extends Fragment {
         // Walks the selection from last to first, so paths are in reverse selection order.
         while (--size >= 0) {
             paths.add(videos.get(selected.get(size)).sourceUrl);
-            StatusFileUtils.shareVideos(paths, getContext());
         }
+        StatusFileUtils.shareVideos(paths, getContext());
     }
 
 
@@ -375,7 +375,7 @@ public class VideoFragment extends Fragment {
 
     /**
      * Streams the content at sourceUrl into a new MediaStore video entry. Android 10 files it
-     * under DCIM and later versions under Pictures, both in a "WhatsApp Status Saver" folder.
+     * under DCIM and later versions under Pictures, both in a "Whatsapp Status Saver" folder.
      */
     public final void saveToGallery(String sourceUrl, String fileName) {
 
@@ -385,16 +385,17 @@ public class VideoFragment extends Fragment {
         try {
 
             File SourceFile = new File(sourceUrl);
-            inputStream = requireContext().getContentResolver().openInputStream(Uri.parse(sourceUrl));
+            // A status listed from the folder has a file path, one listed from the tree a content uri.
+            inputStream = requireContext().getContentResolver().openInputStream(sourceUrl.startsWith("/") ? Uri.fromFile(SourceFile) : Uri.parse(sourceUrl));
             resolver = requireContext().getContentResolver();
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             // Every saved item is labelled video/mp4, whatever its extension.
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/WhatsApp Status Saver");
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Whatsapp Status Saver");
             } else {
-                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "WhatsApp Status Saver");
+                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + "Whatsapp Status Saver");
             }
 
             Uri imageUri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

@@ -156,7 +156,7 @@ public class StatusFileUtils {
 
 
     /**
-     * From Q on, each string must already be a URI and is parsed as it is. Below Q, each is a file
+     * From Q on, each string is a URI, parsed as it is, or a file path. Below Q, each is a file
      * path turned into a FileProvider URI. That authority must match the provider the app
      * declares, or getUriForFile throws.
      */
@@ -166,7 +166,8 @@ public class StatusFileUtils {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (String s : imagesList) {
-                imageUri.add(Uri.parse(s));
+                // A saved or folder-listed file comes as a path, a tree-listed status as a uri.
+                imageUri.add(s.startsWith("/") ? Uri.fromFile(new File(s)) : Uri.parse(s));
             }
         } else {
             for (String s : imagesList) {
@@ -195,7 +196,7 @@ public class StatusFileUtils {
             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 for (String s : list) {
-                    imageUri.add(Uri.parse(s));
+                    imageUri.add(s.startsWith("/") ? Uri.fromFile(new File(s)) : Uri.parse(s));
                 }
             } else {
 

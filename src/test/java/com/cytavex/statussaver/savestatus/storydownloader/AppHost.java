@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -14,6 +17,7 @@ import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import standin.ExternalStorageDocumentsStandIn;
 import standin.MediaStoreStandIn;
@@ -34,7 +38,7 @@ public final class AppHost {
      */
     public static final File EXTERNAL_STORAGE = new File("target/external-storage").getAbsoluteFile();
 
-    /** Empties external storage and registers the system providers that the app reaches. */
+    /** Empties external storage, mounts it as the primary volume and registers the system providers that the app reaches. */
     public static void prepareDevice() {
         try {
             FileUtils.deleteDirectory(EXTERNAL_STORAGE);
@@ -43,6 +47,9 @@ public final class AppHost {
         }
         EXTERNAL_STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(EXTERNAL_STORAGE.toPath());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", EXTERNAL_STORAGE, "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsEmulated(true).build());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(ExternalStorageDocumentsStandIn.class, ExternalStorageDocumentsStandIn.AUTHORITY);
     }
