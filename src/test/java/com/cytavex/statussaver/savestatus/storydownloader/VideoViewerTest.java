@@ -5,7 +5,7 @@ import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest
 import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest.image;
 import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest.intent;
 import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest.menuOpensAndCloses;
-import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest.waitFor;
+import static com.cytavex.statussaver.savestatus.storydownloader.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

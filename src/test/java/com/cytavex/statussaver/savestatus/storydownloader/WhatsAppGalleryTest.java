@@ -1,5 +1,6 @@
 package com.cytavex.statussaver.savestatus.storydownloader;
 
+import static com.cytavex.statussaver.savestatus.storydownloader.AppHost.waitFor;
 import static com.cytavex.statussaver.savestatus.storydownloader.WhatsAppScreenTest.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

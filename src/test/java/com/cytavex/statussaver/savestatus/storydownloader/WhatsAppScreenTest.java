@@ -1,5 +1,7 @@
 package com.cytavex.statussaver.savestatus.storydownloader;
 
+import static com.cytavex.statussaver.savestatus.storydownloader.AppHost.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,19 +106,6 @@ public class WhatsAppScreenTest {
         WhatsAppActivity_CytaVex screen = (WhatsAppActivity_CytaVex) AppHost.follow(home);
         ShadowLooper.idleMainLooper();
         return screen;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The pager's fragment at a tab, after selecting that tab. */
