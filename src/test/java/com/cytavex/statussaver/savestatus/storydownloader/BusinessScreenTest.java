@@ -37,8 +37,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,21 +109,8 @@ public class BusinessScreenTest {
         return f;
     }
 
-    static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
     static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static <T extends Fragment> T fragment(Activity a, Class<T> type) {
@@ -138,7 +123,7 @@ public class BusinessScreenTest {
     }
 
     static View item(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -303,7 +288,7 @@ public class BusinessScreenTest {
         assertEquals(f.videos.get(0).sourceUrl, view.getStringExtra("StringIneedVideo"));
 
         first.findViewById(R.id.relDownload).performClick();
-        waitUntil(() -> file(SAVED + "/" + f.videos.get(0).title).length() == 8);
+        AppHost.waitFor(() -> file(SAVED + "/" + f.videos.get(0).title).length() == 8);
         first.findViewById(R.id.relShare).performClick();
         assertEquals(1, shared(next(a)));
 
@@ -347,7 +332,7 @@ public class BusinessScreenTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitToast("File deleted successfully");
         assertFalse(file(SAVED + "/a.jpg").exists());
-        waitUntil(() -> g.adapter != null && g.adapter.getItemCount() == 2);
+        AppHost.waitFor(() -> g.adapter != null && g.adapter.getItemCount() == 2);
 
         item(g.recyclerView, 0).performLongClick();
         g.actionMode.getMenu().performIdentifierAction(R.id.toolbar_share, 0);
@@ -357,7 +342,7 @@ public class BusinessScreenTest {
         item(g.recyclerView, 1).performClick();
         g.actionMode.getMenu().performIdentifierAction(R.id.toolbar_delete, 0);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> g.noDataLayout.getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> g.noDataLayout.getVisibility() == View.VISIBLE);
         assertFalse(video.exists());
         assertFalse(file(SAVED + "/c.jpg").exists());
         assertEquals(View.GONE, g.progressBar.getVisibility());
@@ -370,7 +355,7 @@ public class BusinessScreenTest {
         BusinessActivity_CytaVex a = openGranted();
         BusinessStatusFragment images = fragment(a, BusinessStatusFragment.class);
         BusinessVideoFragment videos = fragment(a, BusinessVideoFragment.class);
-        waitUntil(() -> images.adapter != null && videos.adapter != null);
+        AppHost.waitFor(() -> images.adapter != null && videos.adapter != null);
         assertEquals(View.VISIBLE, images.helperCard.getVisibility());
         assertEquals(View.VISIBLE, videos.helperCard.getVisibility());
 

@@ -10,7 +10,6 @@ import static com.cytavex.statussaver.savestatus.storydownloader.BusinessScreenT
 import static com.cytavex.statussaver.savestatus.storydownloader.BusinessScreenTest.put;
 import static com.cytavex.statussaver.savestatus.storydownloader.BusinessScreenTest.shared;
 import static com.cytavex.statussaver.savestatus.storydownloader.BusinessScreenTest.waitToast;
-import static com.cytavex.statussaver.savestatus.storydownloader.BusinessScreenTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +104,7 @@ public class GbScreenTest {
         assertEquals("GBIFF", view.getStringExtra("ISNEWFROM"));
 
         first.findViewById(R.id.relDownload).performClick();
-        waitUntil(() -> file(SAVED + "/a.jpg").exists());
+        AppHost.waitFor(() -> file(SAVED + "/a.jpg").exists());
         first.findViewById(R.id.relDownload).performClick();
         waitToast("Already Downloaded");
 
@@ -149,7 +148,7 @@ public class GbScreenTest {
         assertEquals(first.getAbsolutePath(), view.getStringExtra("StringIneedVideo"));
 
         cell.findViewById(R.id.relDownload).performClick();
-        waitUntil(() -> file(SAVED + "/a.mp4").length() == 8);
+        AppHost.waitFor(() -> file(SAVED + "/a.mp4").length() == 8);
         cell.findViewById(R.id.relShare).performClick();
         assertEquals(1, shared(next(a)));
 
@@ -192,7 +191,7 @@ public class GbScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitToast("File deleted successfully");
         assertFalse(file(SAVED + "/a.jpg").exists());
-        waitUntil(() -> g.adapter != null && g.adapter.getItemCount() == 2);
+        AppHost.waitFor(() -> g.adapter != null && g.adapter.getItemCount() == 2);
 
         item(g.recyclerView, 0).performLongClick();
         g.actionMode.getMenu().performIdentifierAction(R.id.toolbar_share, 0);
@@ -202,7 +201,7 @@ public class GbScreenTest {
         item(g.recyclerView, 1).performClick();
         g.actionMode.getMenu().performIdentifierAction(R.id.toolbar_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> g.noDataLayout.getVisibility() == View.VISIBLE);
+        AppHost.waitFor(() -> g.noDataLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, g.progressBar.getVisibility());
         assertArrayEquals(new String[0], file(SAVED).list());
     }
@@ -236,10 +235,10 @@ public class GbScreenTest {
         GBActivity_CytaVex a = openGb().get();
         GbImageFragment f = fragment(a, GbImageFragment.class);
         item(f.recyclerView, 0).findViewById(R.id.relDownload).performClick();
-        waitUntil(() -> file(SAVED + "/b.png").exists());
+        AppHost.waitFor(() -> file(SAVED + "/b.png").exists());
         a.viewPager.setCurrentItem(2);
         GbSavedFragment g = fragment(a, GbSavedFragment.class);
-        waitUntil(() -> g.adapter != null && g.adapter.getItemCount() == 1);
+        AppHost.waitFor(() -> g.adapter != null && g.adapter.getItemCount() == 1);
         assertEquals("b.png", g.items.get(0).title);
     }
 }
