@@ -69,9 +69,9 @@ public class DownloadClickListener implements View.OnClickListener {
                         });
                     } else {
                         try {
-                            // sourceUrl is parsed as a URI and decoded into a full bitmap before
-                            // StatusAdapter writes it to MediaStore.
-                            Bitmap decodeFile = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), Uri.parse(mediaItem.sourceUrl));
+                            // The status's uri (a file uri for a path) is decoded into a full bitmap
+                            // before StatusAdapter writes it to MediaStore.
+                            Bitmap decodeFile = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                             StatusAdapter.saveWhatsAppImage(adapter, adapter.context, decodeFile, mediaItem.title);
                         } catch (IOException e) {
                             // A read failure is only logged. The check mark below is still set.
@@ -128,7 +128,7 @@ public class DownloadClickListener implements View.OnClickListener {
                         });
                     } else {
                         try {
-                            Bitmap decodeFile2 = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), Uri.parse(mediaItem.sourceUrl));
+                            Bitmap decodeFile2 = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                             // Unlike saveWhatsAppImage, a save failure here is only logged and
                             // shows no toast.
                             adapter.saveBusinessImage(adapter.context, decodeFile2, mediaItem.title);

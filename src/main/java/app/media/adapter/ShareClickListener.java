@@ -27,7 +27,7 @@ public class ShareClickListener implements View.OnClickListener {
             if (sdkVersion >= Build.VERSION_CODES.Q) {
                 // Nothing is shared when sourceUrl is null.
                 if (mediaItem.sourceUrl != null) {
-                    Bitmap image = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), Uri.parse(mediaItem.file.getAbsolutePath()));
+                    Bitmap image = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                     adapter.shareImage(adapter.context, image);
                 }
 

@@ -85,7 +85,7 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
                     else {
                         // getBitmap decodes the whole image into memory. An IOException from it or
                         // from the existence check is only logged, and no toast is shown.
-                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), Uri.parse(mediaItem.sourceUrl));
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                         pageListener.activity.saveImageToStatusGallery(bitmap, str);
                     }
                 } catch (IOException e2) {
@@ -111,7 +111,7 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
                         Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), Uri.parse(mediaItem.sourceUrl));
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                         pageListener.activity.saveImageToBusinessGallery(bitmap, str);
                     }
                 } catch (IOException e2) {

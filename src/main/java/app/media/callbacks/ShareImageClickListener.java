@@ -37,7 +37,7 @@ public final class ShareImageClickListener implements View.OnClickListener {
                 if(sdkVersion >= 29){
                     if (mediaItem.sourceUrl != null) {
                         try {
-                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), Uri.parse(mediaItem.sourceUrl));
+                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                             pageListener.activity.shareImage(pageListener.activity, bitmap);
                         }
                         catch (Exception e2){

@@ -9,6 +9,8 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.File;
+
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.VideoViewActivity_CytaVex;
 
 import app.statussaver.status.AppPreferences;
@@ -37,7 +39,7 @@ public final class ShareVideoClickListener implements View.OnClickListener
                          final Intent intent = new Intent();
                          intent.setAction("android.intent.action.SEND");
                          intent.setPackage("com.whatsapp");
-                         intent.putExtra("android.intent.extra.STREAM", (Parcelable)Uri.parse(activity.videoPath));
+                         intent.putExtra("android.intent.extra.STREAM", (Parcelable)(activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath)));
                          intent.setType("image/*");
                          // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
                          // read the stream URI.
@@ -67,7 +69,7 @@ public final class ShareVideoClickListener implements View.OnClickListener
                     final Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setPackage("com.whatsapp.w4b");
-                    intent.putExtra("android.intent.extra.STREAM", (Parcelable) Uri.parse("file://" + activity.videoPath));
+                    intent.putExtra("android.intent.extra.STREAM", (Parcelable) (activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath)));
                     intent.setType("image/*");
                     intent.addFlags(1);
                     try {

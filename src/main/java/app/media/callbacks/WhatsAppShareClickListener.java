@@ -46,7 +46,7 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
             if(isWhatsappInstalled && pageListener.activity.sourceType == 3){
                 if(sdkVersion >= 29){
                     try {
-                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), Uri.parse(mediaItem.sourceUrl));
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
 
                         pageListener.activity.shareImageToWhatsapp(pageListener.activity,bitmap);
 
@@ -81,7 +81,7 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
                     Intent share = new Intent();
                     share.setAction("android.intent.action.SEND");
                     share.setPackage("com.whatsapp.w4b");
-                    share.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
+                    share.putExtra("android.intent.extra.STREAM", mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                     share.setType("image/jpeg");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -32,7 +32,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.PathBuilder;
 import app.util.StatusBarHelper;
 import app.media.adapter.StatusAdapter;
 import app.statussaver.status.AppPreferences;
@@ -255,13 +254,14 @@ public class BusinessStatusFragment extends Fragment  {
         int i;
         for (i=0; i<selectedItemPositions.size(); i++) {
             String path= mediaItems.get(selectedItemPositions.get(i)).sourceUrl;
-            String fileName = PathBuilder.substringAfterLast(path, "2F", 1);
+            // The status's file name, whether it was listed from the folder or from the tree uri.
+            String fileName = mediaItems.get(selectedItemPositions.get(i)).title;
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // An existing copy is skipped with a toast, one toast per such item.
                     if (!StatusFileUtils.isBusinessGalleryFileExists(fileName)) {
                         try {
-                            Bitmap bitmap=MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.parse(path));
+                            Bitmap bitmap=MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path));
                             saveBitmap(bitmap,fileName);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -35,7 +35,6 @@ import app.media.adapter.StatusAdapter2;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
-import app.util.PathBuilder;
 import app.util.StatusBarHelper;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.BusinessActivity_CytaVex;
@@ -394,9 +393,8 @@ public class BusinessVideoFragment extends Fragment {
 
 
                     String path = fileDir;
-                    // The name is cut from the URI string with the "2F" marker. That marker fits
-                    // the string form that loadVideos stores in sourceUrl.
-                    String videoFileName = PathBuilder.substringAfterLast(path, "2F", 1);
+                    // The status's file name, whether it was listed from the folder or from the tree uri.
+                    String videoFileName = videos.get((int) selectedItemPositions.get(i)).title;
 
                     // On API 29 and up the file is written through MediaStore, and the duplicate
                     // check is by display name. MIME is always video/mp4 whatever the extension.
@@ -412,7 +410,7 @@ public class BusinessVideoFragment extends Fragment {
                             OutputStream fos = null;
 
                             try {
-                                in = getActivity().getContentResolver().openInputStream(Uri.parse(path));
+                                in = getActivity().getContentResolver().openInputStream(path.startsWith("/") ? Uri.fromFile(videoFile) : Uri.parse(path));
                                 ContentResolver resolver = getActivity().getContentResolver();
                                 ContentValues contentValues = new ContentValues();
 

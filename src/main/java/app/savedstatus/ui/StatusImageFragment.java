@@ -286,7 +286,7 @@ public class StatusImageFragment extends Fragment {
                 if (!StatusFileUtils.isGalleryFileExists(getContext(), name)) {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), Uri.parse(sourceUrl));
+                        bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), sourceUrl.startsWith("/") ? Uri.fromFile(item.file) : Uri.parse(sourceUrl));
                     } catch (IOException er) {
                         er.printStackTrace();
                     }

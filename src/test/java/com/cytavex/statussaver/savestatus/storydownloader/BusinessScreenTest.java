@@ -53,7 +53,7 @@ import app.savedstatus.ui.BusinessVideoFragment;
 import app.statussaver.status.AppPreferences;
 import standin.ExternalStorageDocumentsStandIn;
 
-/** Issue 6: the Business screen (home card → BusinessActivity_CytaVex) and its Images, Videos and Gallery tabs. */
+/** The Business screen (home card → BusinessActivity_CytaVex) and its Images, Videos and Gallery tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessScreenTest {
 
@@ -160,7 +160,7 @@ public class BusinessScreenTest {
         return DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsStandIn.AUTHORITY, "primary:" + STATUSES);
     }
 
-    /** Business installed and its status folder granted, as job 2 leaves them. */
+    /** Business installed and its status folder granted, as the status-folder grant leaves them. */
     static BusinessActivity_CytaVex openGranted() {
         install(W4B);
         app().getSharedPreferences("settings_prefs", Context.MODE_PRIVATE).edit().putBoolean("bwpermission_key", true).commit();
@@ -242,6 +242,12 @@ public class BusinessScreenTest {
         assertEquals(ImageViewActivity_CytaVex.class.getName(), view.getComponent().getClassName());
         assertEquals(0, view.getIntExtra("My_Business_Image", -1));
         assertEquals("BIFF", view.getStringExtra("ISNEWFROM"));
+        ImageViewActivity_CytaVex viewer = (ImageViewActivity_CytaVex) AppHost.start(view);
+        AppHost.waitFor(() -> viewer.viewPager.getAdapter() != null);
+        viewer.repostFab.performClick();
+        Intent repost = next(viewer);
+        assertEquals(W4B, repost.getPackage());
+        assertEquals(1, shared(repost));
 
         first.findViewById(R.id.relDownload).performClick();
         waitToast("Successfully Downloaded");
@@ -385,6 +391,9 @@ public class BusinessScreenTest {
         assertEquals(1, videos.videos.size());
         item(videos.recyclerView, 0).performClick();
         assertEquals(clip.getAbsolutePath(), next(a).getStringExtra("StringIneedVideo"));
+        item(videos.recyclerView, 0).performLongClick();
+        videos.actionMode.getMenu().performIdentifierAction(R.id.toolbar_download, 0);
+        assertEquals(8, file(SAVED + "/d.mp4").length());
     }
 
     @Test

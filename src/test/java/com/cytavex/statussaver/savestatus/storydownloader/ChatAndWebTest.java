@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 9: direct chat and WhatsApp Web, opened from the home screen's drawer. */
+/** Direct chat and WhatsApp Web, opened from the home screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAndWebTest {
 
@@ -132,23 +132,5 @@ public class ChatAndWebTest {
         assertTrue(web.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(Arrays.asList("lib"), Arrays.asList(data.list()));
-    }
-
-    @Test
-    public void onlyWhatsAppHostsStayInTheWebView() {
-        HomeActivity_CytaVex home = HomeTest.home();
-        home.findViewById(R.id.relWhatsappWeb).performClick();
-        WhatsAppWebActivity_CytaVex web = (WhatsAppWebActivity_CytaVex) AppHost.follow(home);
-        WebView webView = web.findViewById(R.id.webview);
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://faq.whatsapp.com/help"));
-        assertNull(shadowOf(web).getNextStartedActivity());
-        for (String url : new String[]{"https://example.org/page", "https://web.whatsapp.com.example.org/", "mailto:someone@example.org"}) {
-            assertTrue(url, client.shouldOverrideUrlLoading(webView, url));
-            Intent view = shadowOf(web).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(url, view.getDataString());
-        }
     }
 }

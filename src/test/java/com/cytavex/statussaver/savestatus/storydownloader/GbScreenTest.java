@@ -44,7 +44,7 @@ import app.savedstatus.ui.GbImageFragment;
 import app.savedstatus.ui.GbSavedFragment;
 import app.savedstatus.ui.SavedVideosFragment;
 
-/** Issue 7: the GB screen (home card → GBActivity_CytaVex) and its Images, Videos and Gallery tabs. */
+/** The GB screen (home card → GBActivity_CytaVex) and its Images, Videos and Gallery tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class GbScreenTest {
 
@@ -146,6 +146,9 @@ public class GbScreenTest {
         assertEquals(VideoViewActivity_CytaVex.class.getName(), view.getComponent().getClassName());
         assertEquals("GBVID", view.getStringExtra("isFromVid"));
         assertEquals(first.getAbsolutePath(), view.getStringExtra("StringIneedVideo"));
+        VideoViewActivity_CytaVex viewer = (VideoViewActivity_CytaVex) AppHost.start(view);
+        viewer.shareFab.performClick();
+        assertEquals(1, shared(next(viewer)));
 
         cell.findViewById(R.id.relDownload).performClick();
         AppHost.waitFor(() -> file(SAVED + "/a.mp4").length() == 8);

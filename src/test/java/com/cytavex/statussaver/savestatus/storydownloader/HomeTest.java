@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 4: launch, home cards, drawer, exit and the home screen's upkeep. */
+/** The launch, home cards, drawer, exit and the home screen's upkeep. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

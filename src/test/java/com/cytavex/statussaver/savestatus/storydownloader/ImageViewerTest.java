@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.statussaver.status.StatusFileUtils;
 
-/** The status image viewer (job 1 of the viewers' issue) and the rules it rests on. */
+/** The status image viewer and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

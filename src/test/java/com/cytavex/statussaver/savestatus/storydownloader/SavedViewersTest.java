@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The saved image and video viewers (jobs 4 and 5 of the viewers' issue) and the Gallery position rule. */
+/** The saved image and video viewers and the Gallery position rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedViewersTest {
 

@@ -6,6 +6,7 @@ import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest
 import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest.intent;
 import static com.cytavex.statussaver.savestatus.storydownloader.ImageViewerTest.menuOpensAndCloses;
 import static com.cytavex.statussaver.savestatus.storydownloader.AppHost.waitFor;
+import static com.cytavex.statussaver.savestatus.storydownloader.BusinessScreenTest.shared;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The status video viewer and the player (jobs 2 and 3 of the viewers' issue) and the rules they rest on. */
+/** The status video viewer, the player and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewerTest {
 
@@ -81,9 +82,11 @@ public class VideoViewerTest {
             viewer.shareFab.performClick();
             Intent share = shadowOf(viewer).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, share.getAction());
-            assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+            assertEquals(1, shared(share));
             viewer.repostFab.performClick();
-            assertEquals(source[2], shadowOf(viewer).getNextStartedActivity().getPackage());
+            Intent repost = shadowOf(viewer).getNextStartedActivity();
+            assertEquals(source[2], repost.getPackage());
+            assertEquals(1, shared(repost));
 
             viewer.videoImage.performClick();
             Intent play = shadowOf(viewer).getNextStartedActivity();
@@ -124,15 +127,20 @@ public class VideoViewerTest {
     }
 
     @Test
-    public void aVideoTheGridListedFromTheFolderSavesUnderItsNameToo() throws IOException {
+    public void aVideoTheGridListedFromTheFolderSavesUnderItsNameAndSharesAndRepostsItsFileToo() throws IOException {
         String[] folders = {"WhatsApp/Media/.Statuses", "WhatsApp Business/Media/.Statuses"};
         for (int i = 0; i < folders.length; i++) {
-            device();
+            device(SOURCES[i][2]);
             VideoViewActivity_CytaVex viewer = open(SOURCES[i][0], image(dir(folders[i]), "v.mp4").getAbsolutePath());
             viewer.downloadFab.performClick();
             assertTrue(SOURCES[i][0], new File(dir(SOURCES[i][1]), "v.mp4").length() > 0);
             viewer.downloadFab.performClick();
             assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
+
+            viewer.shareFab.performClick();
+            assertEquals(1, shared(shadowOf(viewer).getNextStartedActivity()));
+            viewer.repostFab.performClick();
+            assertEquals(1, shared(shadowOf(viewer).getNextStartedActivity()));
         }
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.savedstatus.ui.SavedImagesFragment;
 
-/** The WhatsApp screen's Gallery tab (job 5 of its issue): the saved statuses. */
+/** The WhatsApp screen's Gallery tab: the saved statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppGalleryTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.savedstatus.ui.StatusImageFragment;
 
-/** The WhatsApp screen's Images tab (job 3 of its issue) and the rules it rests on. */
+/** The WhatsApp screen's Images tab and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppImagesTest {
 

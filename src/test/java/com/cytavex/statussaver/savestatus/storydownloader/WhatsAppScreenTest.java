@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
 
-/** The WhatsApp screen (jobs 1 and 2 of its issue), and the helpers the other WhatsApp tests share. */
+/** The WhatsApp screen, and the helpers the other WhatsApp tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppScreenTest {
 
@@ -175,7 +175,7 @@ public class WhatsAppScreenTest {
         return shadowOf(((ImageView) cell.findViewById(R.id.imgDownload)).getDrawable()).getCreatedFromResId();
     }
 
-    // ---- job 1: the screen ----
+    // ---- the screen ----
 
     @Test
     public void tabsFollowPagerAndIconOpensWhatsAppAndBackLeaves() {
@@ -218,7 +218,7 @@ public class WhatsAppScreenTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    // ---- job 2: the status-folder grant ----
+    // ---- the status-folder grant ----
 
     @Test
     public void grantOfStatusesFolderIsKeptAndDialogShowsNoMore() {

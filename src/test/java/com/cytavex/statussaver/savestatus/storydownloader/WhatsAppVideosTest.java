@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.savedstatus.ui.SavedImagesFragment;
 import app.savedstatus.ui.VideoFragment;
 
-/** The WhatsApp screen's Videos tab (job 4 of its issue) and the rules it rests on. */
+/** The WhatsApp screen's Videos tab and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppVideosTest {
 

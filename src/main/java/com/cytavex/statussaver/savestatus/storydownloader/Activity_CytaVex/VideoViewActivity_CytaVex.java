@@ -22,6 +22,8 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
+import java.io.File;
+
 /**
  * Preview screen for one video status, with a floating menu to repost, share or download it.
  * videoPath and videoType come from the launching intent.
@@ -123,7 +125,7 @@ public class VideoViewActivity_CytaVex extends AppCompatActivity {
                     try {
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoPath));
+                        share.putExtra(Intent.EXTRA_STREAM, videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath));
                         share.setType("image/*");
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {

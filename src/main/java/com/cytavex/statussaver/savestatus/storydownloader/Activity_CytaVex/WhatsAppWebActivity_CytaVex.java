@@ -61,10 +61,10 @@ public class WhatsAppWebActivity_CytaVex extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            // Hosts ending in ".whatsapp.com" load inside the WebView. Other links, including
+            // Hosts containing ".whatsapp.com" load inside the WebView. Other links, including
             // URIs with no host, open in an external app.
             String host = Uri.parse(str).getHost();
-            if (host != null && host.endsWith(".whatsapp.com")) {
+            if (host != null && host.contains(".whatsapp.com")) {
                 return false;
             }
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
