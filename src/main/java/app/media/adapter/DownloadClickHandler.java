@@ -97,6 +97,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                                     }
                                     openOutputStream.flush();
                                     openOutputStream.close();
+                                    openInputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -181,6 +182,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                                     }
                                     openOutputStream.flush();
                                     openOutputStream.close();
+                                    openInputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

@@ -75,10 +75,13 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<StatusViewHolder> {
             if (item.file != null && context != null)
             {
 
-                // Only paths ending in lowercase ".mp4" show the play icon.
+                // Only paths ending in lowercase ".mp4" show the play icon; a recycled holder hides it
+                // again for other rows.
                 if ( item.file.getAbsolutePath().endsWith(".mp4"))
                 {
                     holder.playIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.playIcon.setVisibility(View.GONE);
                 }
             }
         }catch (Exception e)

@@ -252,6 +252,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusViewHolder> {
                 outputStream = (FileOutputStream) contentResolver.openOutputStream(imageUri);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 Objects.requireNonNull(outputStream);
+                outputStream.close();
             }
         } catch (Exception e) {
             Handler mainThread = new Handler(Looper.getMainLooper());
@@ -287,6 +288,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusViewHolder> {
                 outputStream = (FileOutputStream) contentResolver.openOutputStream(imageUri);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 Objects.requireNonNull(outputStream);
+                outputStream.close();
                 // Called from the download executor, so the toast has to run on the main thread
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

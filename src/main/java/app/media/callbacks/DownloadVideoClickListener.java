@@ -96,11 +96,12 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                          catch (final Exception ex) {
                               ex.printStackTrace();
                          }
-                         // Also runs after a failed copy, so the output stream is closed on both
+                         // Also runs after a failed copy, so both streams are closed on both
                          // paths.
                          try {
                               outputStream.flush();
                               outputStream.close();
+                              inputStream.close();
                          }
                          catch (final IOException ex) {
                               ex.printStackTrace();
@@ -124,7 +125,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               file = new File(PathBuilder.join(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()), File.separator, "Whatsapp Statuses"));
                          }
                          // A folder that cannot be created only raises a toast. The copy is still
-                         // tried, and its IOException is logged.
+                         // tried, and its IOException is logged and shown instead of the success.
                          if (!file.exists() && !file.mkdirs()) {
                               Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
                          }
@@ -149,6 +150,8 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                          catch (final IOException ex) {
                               Log.d("lolo", PathBuilder.newBuilder("copyData: ").append(ex.getMessage()).toString());
                               ex.printStackTrace();
+                              Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                              return;
                          }
                          Toast.makeText(activity.getApplicationContext(), (CharSequence)"Successfully Downloaded", 1).show();
                          return;
@@ -206,6 +209,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                          try {
                               outputStream.flush();
                               outputStream.close();
+                              inputStream.close();
                               // Here the success toast follows the final flush and close, not the
                               // end of the copy loop.
                               Toast.makeText(activity.getApplicationContext(), (CharSequence)"Downloaded Successfully", 0).show();
@@ -240,6 +244,8 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     }
                     catch (final IOException ex) {
                          ex.printStackTrace();
+                         Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                         return;
                     }
                     Toast.makeText(activity.getApplicationContext(), (CharSequence)"Successfully Downloaded", 1).show();
                     return;
@@ -278,6 +284,8 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     }
                     catch (final IOException ex) {
                          ex.printStackTrace();
+                         Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                         return;
                     }
                     Toast.makeText(activity.getApplicationContext(), (CharSequence)"Successfully Downloaded", 1).show();
                     return;

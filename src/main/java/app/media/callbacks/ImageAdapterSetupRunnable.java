@@ -31,9 +31,9 @@ public final class ImageAdapterSetupRunnable implements Runnable {
         try {
 
 
-        activity2.mediaItems.clear();
-        // From here on mediaItems is the same list object as statusList, so a change to either
-        // shows in both.
+        // The old list is emptied unless it already is statusList, which it points at from here on,
+        // so a change to either shows in both.
+        if (activity2.mediaItems != AppPreferences.statusList) activity2.mediaItems.clear();
         activity2.mediaItems = AppPreferences.statusList;
             activity2.imageAdapter = new ImagePagerAdapter(activity2, activity2.mediaItems, position2, count2);
 

@@ -23,9 +23,8 @@ public final class ImageListRefreshTask implements Runnable {
         int count = this.count;
 
         try {
-            // This empties the old list object; if it is the same object as
-            // AppPreferences.statusList, the new list is empty as well.
-            activity.mediaItems.clear();
+            // This empties the old list object, unless it already is AppPreferences.statusList.
+            if (activity.mediaItems != AppPreferences.statusList) activity.mediaItems.clear();
             activity.mediaItems = AppPreferences.statusList;
             activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
             activity.viewPager.setPageTransformer(true, new NoopPageListener());

@@ -40,7 +40,7 @@ public final class ShareVideoClickListener implements View.OnClickListener
                          intent.setAction("android.intent.action.SEND");
                          intent.setPackage("com.whatsapp");
                          intent.putExtra("android.intent.extra.STREAM", (Parcelable)(activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath)));
-                         intent.setType("image/*");
+                         intent.setType("video/*");
                          // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
                          // read the stream URI.
                          intent.addFlags(1);
@@ -56,7 +56,7 @@ public final class ShareVideoClickListener implements View.OnClickListener
                          intent.setAction("android.intent.action.SEND");
                          intent.setPackage("com.whatsapp");
                          intent.putExtra("android.intent.extra.STREAM", (Parcelable) Uri.parse("file://" + activity.videoPath));
-                         intent.setType("image/*");
+                         intent.setType("video/*");
                          intent.addFlags(1);
                          try {
                              activity.startActivity(intent);
@@ -70,7 +70,7 @@ public final class ShareVideoClickListener implements View.OnClickListener
                     intent.setAction("android.intent.action.SEND");
                     intent.setPackage("com.whatsapp.w4b");
                     intent.putExtra("android.intent.extra.STREAM", (Parcelable) (activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath)));
-                    intent.setType("image/*");
+                    intent.setType("video/*");
                     intent.addFlags(1);
                     try {
                         activity.startActivity(intent);
@@ -83,7 +83,7 @@ public final class ShareVideoClickListener implements View.OnClickListener
                     intent.setAction("android.intent.action.SEND");
                     intent.setPackage("com.gbwhatsapp");
                     intent.putExtra("android.intent.extra.STREAM", (Parcelable) Uri.parse("file://" + activity.videoPath));
-                    intent.setType("image/*");
+                    intent.setType("video/*");
                     intent.addFlags(1);
                     try {
                         activity.startActivity(intent);

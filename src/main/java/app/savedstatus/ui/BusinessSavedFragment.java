@@ -46,8 +46,8 @@ import app.util.PathBuilder;
 public class BusinessSavedFragment extends Fragment implements OnStatusActionListener {
 
     /**
-     * BusinessScanRunnable fills this on a worker thread, and the adapter reads it on the main
-     * thread.
+     * BusinessScanRunnable refills this on the main thread from its worker's scan, and the adapter
+     * reads it there.
      */
     public final List<StatusItem> items = new ArrayList<>();
     public RecyclerView recyclerView;
@@ -154,6 +154,8 @@ public class BusinessSavedFragment extends Fragment implements OnStatusActionLis
                                 } catch (Exception e) {
                                     Log.e("tag", e.getMessage());
                                 }
+                                // The screen may have been left during the wait.
+                                if (!isAdded()) return;
                                 Toast.makeText(requireActivity(), "File deleted successfully", Toast.LENGTH_SHORT).show();
                                 onResume();
                             }

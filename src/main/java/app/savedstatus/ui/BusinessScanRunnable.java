@@ -1,7 +1,9 @@
 package app.savedstatus.ui;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.statussaver.status.StatusItem;
 
@@ -23,7 +25,10 @@ public final class BusinessScanRunnable implements Runnable {
         // listFiles returns null when the folder cannot be read, and that case takes the empty
         // branch.
         File[] files = fragment.statusDir.listFiles();
-        fragment.items.clear();
+        // The scan fills its own list, and items, which the grid reads, is refilled from it on the
+        // main thread, so scans that overlap neither mix their files nor change the list under the
+        // grid.
+        List<StatusItem> found = new ArrayList<>();
         if (files != null && files.length > 0) {
             // Files sort by path name, so the grid shows them in name order.
             Arrays.sort(files);
@@ -32,12 +37,19 @@ public final class BusinessScanRunnable implements Runnable {
                 if (file.getAbsolutePath().endsWith(".jpeg") || file.getAbsolutePath().endsWith(".jpg")
                         || file.getAbsolutePath().endsWith(".png") || file.getAbsolutePath().endsWith(".mp4")) {
                     StatusItem item = new StatusItem(file, file.getName(), file.getAbsolutePath());
-                    fragment.items.add(item);
+                    found.add(item);
                 }
             }
-            f.handler.post(new BusinessShowListRunnable(fragment));
+            f.handler.post(() -> {
+                f.items.clear();
+                f.items.addAll(found);
+                new BusinessShowListRunnable(fragment).run();
+            });
         } else {
-            f.handler.post(new BusinessEmptyRunnable(fragment));
+            f.handler.post(() -> {
+                f.items.clear();
+                new BusinessEmptyRunnable(fragment).run();
+            });
         }
 
     }

@@ -15,8 +15,7 @@ public final class BusinessShowListRunnable implements Runnable {
     @Override
     public final void run() {
         BusinessSavedFragment f = fragment;
-        // Does nothing when the scan kept no file, so the progress bar and empty view keep their
-        // current state.
+        // When the scan kept no file, the empty view is shown instead.
         if (f.items.size() > 0) {
             f.getContext();
             f.adapter = new SavedFilesAdapter(f.items, f);
@@ -27,6 +26,8 @@ public final class BusinessShowListRunnable implements Runnable {
             fragment.noDataLayout.setVisibility(8);
             fragment.adapter.listener = new SavedGridClickHandler(fragment);
 
+        } else {
+            new BusinessEmptyRunnable(fragment).run();
         }
     }
 

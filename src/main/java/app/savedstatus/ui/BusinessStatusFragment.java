@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -357,8 +358,9 @@ public class BusinessStatusFragment extends Fragment  {
         // draw a list being filled off-thread.
         mediaItems.clear();
         recyclerView.setAdapter(null);
-        // Each call creates a new single-thread executor for the scan.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // Each call creates a new single-thread executor for the scan, shut down once it is done.
+        ExecutorService scan = Executors.newSingleThreadExecutor();
+        scan.execute(new Runnable() {
             @Override
             public void run() {
                 DocumentFile root = null;
@@ -407,6 +409,7 @@ public class BusinessStatusFragment extends Fragment  {
                 });
             }
         });
+        scan.shutdown();
 
     }
     /**
@@ -434,6 +437,7 @@ public class BusinessStatusFragment extends Fragment  {
                 // file name.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 Objects.requireNonNull(stream);
+                stream.close();
                 Toast.makeText(getContext(), "Successfully Downloaded", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {

@@ -51,6 +51,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -290,7 +291,8 @@ public class BusinessVideoFragment extends Fragment {
         videos.clear();
         recyclerView.setAdapter(null);
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService scan = Executors.newSingleThreadExecutor();
+        scan.execute(new Runnable() {
             @Override
             public void run() {
                 DocumentFile parentDocumentFile = DocumentFile.fromTreeUri(getContext(), uri);
@@ -355,6 +357,8 @@ public class BusinessVideoFragment extends Fragment {
 
             }
         });
+        // Ends the executor's thread once the scan is done.
+        scan.shutdown();
     }
 
     @Override
@@ -434,6 +438,7 @@ public class BusinessVideoFragment extends Fragment {
 
                                 fos.flush();
                                 fos.close();
+                                in.close();
 
                                 Toast.makeText(getContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
 

@@ -59,7 +59,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
                                 Toast.makeText(fragment.getContext(), "File Not Deleted", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        fragment.items.remove(fragment.savedPaths.get(fragment.savedPaths.size() - 1));
+                        fragment.items.remove((int) fragment.selectedPositions.get(i));
                         fragment.adapter.notifyDataSetChanged();
 
                     } catch (Exception e) {

@@ -3,7 +3,9 @@ package app.savedstatus.ui;
 import app.statussaver.status.StatusItem;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Runs on a worker thread. Lists savedDir, sorts it by path, keeps image and .mp4 files, then
@@ -20,10 +22,16 @@ public final class FileScanRunnable implements Runnable {
     @Override
     public final void run() {
         File[] files = fragment.savedDir.listFiles();
-        fragment.items.clear();
+        // The scan fills its own list, and items, which the grid reads, is refilled from it on the
+        // main thread, so scans that overlap neither mix their files nor change the list under the
+        // grid.
+        List<StatusItem> found = new ArrayList<>();
 
         if (files == null || files.length <= 0) {
-            fragment.handler.post(new ShowEmptyStateRunnable(fragment));
+            fragment.handler.post(() -> {
+                fragment.items.clear();
+                new ShowEmptyStateRunnable(fragment).run();
+            });
             return;
         }
 
@@ -36,10 +44,14 @@ public final class FileScanRunnable implements Runnable {
                     || file.getAbsolutePath().endsWith(".png")
                     || file.getAbsolutePath().endsWith(".mp4")) {
                 StatusItem statusItem = new StatusItem(file, file.getName(),file.getAbsolutePath());
-                fragment.items.add(statusItem);
+                found.add(statusItem);
             }
         }
 
-        fragment.handler.post(new ListUpdater(fragment));
+        fragment.handler.post(() -> {
+            fragment.items.clear();
+            fragment.items.addAll(found);
+            new ListUpdater(fragment).run();
+        });
     }
 }

@@ -45,7 +45,8 @@ import app.util.PathBuilder;
 public class GbSavedFragment extends Fragment implements OnStatusActionListener {
 
     /**
-     * GbScanRunnable writes this on a worker thread, and the adapter reads it on the main thread.
+     * GbScanRunnable refills this on the main thread from its worker's scan, and the adapter reads it
+     * there.
      */
     public final List<StatusItem> items = new ArrayList<>();
     public RecyclerView recyclerView;
@@ -146,6 +147,8 @@ public class GbSavedFragment extends Fragment implements OnStatusActionListener 
                                 } catch (Exception e) {
                                     Log.e("tag", e.getMessage());
                                 }
+                                // The screen may have been left during the wait.
+                                if (!isAdded()) return;
                                 Toast.makeText(requireActivity(), "File deleted successfully", Toast.LENGTH_SHORT).show();
                                 onResume();
                             }

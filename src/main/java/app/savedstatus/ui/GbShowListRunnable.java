@@ -16,7 +16,7 @@ public final class GbShowListRunnable implements Runnable {
     @Override
     public final void run() {
         GbSavedFragment f = fragment;
-        // Nothing changes when no file matched.
+        // When no file matched, the empty view is shown instead.
         if (f.items.size() > 0) {
             f.getContext();
             f.adapter = new SavedFilesAdapter(f.items, f);
@@ -27,6 +27,8 @@ public final class GbShowListRunnable implements Runnable {
             // Clicks on grid items go to GbItemClickListener.
             fragment.adapter.listener = new GbItemClickListener(fragment);
 
+        } else {
+            new HideLoadingRunnable(fragment).run();
         }
     }
 

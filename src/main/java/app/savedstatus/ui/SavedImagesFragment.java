@@ -109,6 +109,8 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
                                     Log.e("tag", message);
                                 }
 
+                                // The screen may have been left during the wait.
+                                if (!isAdded()) return;
                                 Toast.makeText(requireActivity(), "File deleted successfully", Toast.LENGTH_SHORT).show();
                                 onResume();
                             }

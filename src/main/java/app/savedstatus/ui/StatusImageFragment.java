@@ -149,10 +149,12 @@ public class StatusImageFragment extends Fragment {
                 // already have returned.
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.execute(new MediaLoadTask(this, AppPreferences.sharedUri));
+                executorService.shutdown();
             } else {
                 Uri uri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 executorService.execute(new MediaLoadTask(this, uri));
+                executorService.shutdown();
             }
         }
 
@@ -309,6 +311,7 @@ public class StatusImageFragment extends Fragment {
                             FileOutputStream outPath = (FileOutputStream) cr.openOutputStream(cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outPath);
                             Objects.requireNonNull(outPath);
+                            outPath.close();
                             Toast.makeText(getContext(), "Successfully Downloaded", Toast.LENGTH_SHORT).show();
                         } catch (Exception er) {
                             Toast.makeText(getContext(), "Image Not Saved", Toast.LENGTH_SHORT).show();

@@ -187,11 +187,13 @@ public class VideoFragment extends Fragment {
             if (AppPreferences.sharedUri != null) {
                 ExecutorService scanPath = Executors.newSingleThreadExecutor();
                 scanPath.execute(new VideoScanTask(this, AppPreferences.sharedUri));
+                scanPath.shutdown();
             } else {
                 // With no stored tree URI, a fixed tree URI is scanned instead.
                 Uri fixedWapcaTree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
                 ExecutorService scanPath = Executors.newSingleThreadExecutor();
                 scanPath.execute(new VideoScanTask(this, fixedWapcaTree));
+                scanPath.shutdown();
             }
         }
 
@@ -427,6 +429,7 @@ public class VideoFragment extends Fragment {
         try {
             fos.flush();
             fos.close();
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -40,12 +40,12 @@ public class BusinessFileObserver extends FileObserver {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // Only an event exactly equal to a listed constant passes. MOVED_TO alone also
-                // depends on the notification setting.
-                if (event == FileObserver.CREATE
+                // Only an event exactly equal to a listed constant passes, and only while
+                // notifications are enabled.
+                if ((event == FileObserver.CREATE
                         || event == FileObserver.CLOSE_WRITE
                         || event == FileObserver.CREATE
-                        || (event == FileObserver.MOVED_TO && service.statusManager.isNotificationEnabled())) {
+                        || event == FileObserver.MOVED_TO) && service.statusManager.isNotificationEnabled()) {
                     Log.d("TAG", "run: was saves");
                     Log.d("TAG", "EVENTBUSINESS: " + event);
                     Log.d("MediaListenerService", "FileobserverBWhatsapp created [" + service.businessPath + path + "]");

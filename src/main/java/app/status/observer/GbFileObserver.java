@@ -38,12 +38,12 @@ public class GbFileObserver extends FileObserver {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // The event must equal a listed constant exactly. MOVED_TO is accepted only while
+                // The event must equal a listed constant exactly, and is accepted only while
                 // notifications are enabled.
-                if (event == FileObserver.CREATE
+                if ((event == FileObserver.CREATE
                         || event == FileObserver.CLOSE_WRITE
                         || event == FileObserver.CREATE
-                        || (event == FileObserver.MOVED_TO && service.statusManager.isNotificationEnabled())) {
+                        || event == FileObserver.MOVED_TO) && service.statusManager.isNotificationEnabled()) {
                     Log.d("TAG", "run: was saves");
                     Log.d("MediaListenerService", "File created [" + service.gbPath + path + "]");
                     Log.d("TAG", "Event is"+event);

@@ -30,12 +30,12 @@ public class WhatsappAltFileObserver extends FileObserver {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run(){
-                // Only an event exactly equal to a listed constant passes. MOVED_TO alone is gated
-                // by the notification setting.
-                if (event == FileObserver.CREATE
+                // Only an event exactly equal to a listed constant passes, and only while
+                // notifications are enabled.
+                if ((event == FileObserver.CREATE
                         || event == FileObserver.CLOSE_WRITE
                         || event == FileObserver.CREATE
-                        || (event == FileObserver.MOVED_TO && service.statusManager.isNotificationEnabled())){
+                        || event == FileObserver.MOVED_TO) && service.statusManager.isNotificationEnabled()){
                     Log.d("TAG", "run: was saves");
                     Log.d("MediaListenerService", "File createobserverWhatsappd [" + service.whatsAppPath  + path + "]");
                     StatusObserverService_CytaVex.showStatusNotification(service,path);

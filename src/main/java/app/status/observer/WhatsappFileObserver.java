@@ -31,11 +31,11 @@ public class WhatsappFileObserver extends FileObserver {
             @Override
             public void run() {
                 // The event is compared by equality, so only a value exactly equal to one of these
-                // constants passes. Only MOVED_TO also depends on the notification setting.
-                if (event == FileObserver.CREATE
+                // constants passes, and only while notifications are enabled.
+                if ((event == FileObserver.CREATE
                         || event == FileObserver.CLOSE_WRITE
                         || event == FileObserver.CREATE
-                        || (event == FileObserver.MOVED_TO && service.statusManager.isNotificationEnabled())) {
+                        || event == FileObserver.MOVED_TO) && service.statusManager.isNotificationEnabled()) {
                     Log.d("TAG", "run: was saves");
                     Log.d("MediaListenerService", "File createobserverWhatsappd [" + service.whatsAppPath  + path + "]");
                     StatusObserverService_CytaVex.showStatusNotification(service,path);

@@ -178,7 +178,7 @@ public class StatusFileUtils {
 
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setType("image/*");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUri);
         // An empty list still opens the chooser, with no streams attached.
@@ -208,7 +208,7 @@ public class StatusFileUtils {
             }
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setType("video/mp4");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUri);
             context.startActivity(Intent.createChooser(intent, "Share using"));

@@ -313,6 +313,7 @@ public class BusinessScreenTest {
     @Test
     public void job5_galleryTab() {
         AppHost.prepareDevice();
+        put(SAVED + "/notes.txt");
         put(SAVED + "/a.jpg");
         File video = put(SAVED + "/b.mp4");
         put(SAVED + "/c.jpg");

@@ -22,7 +22,6 @@ import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.Whats
 import com.hbb20.CountryCodePicker;
 
 import java.io.File;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,13 +123,15 @@ public class ChatAndWebTest {
         assertEquals("https://web.whatsapp.com", webView.copyBackForwardList().getCurrentItem().getUrl());
         assertFalse(web.isFinishing());
 
-        // Leaving clears the app's data folder except "lib".
+        // Leaving clears the web page's data and keeps the app's own settings.
         File data = RuntimeEnvironment.getApplication().getCacheDir().getParentFile();
         new File(data, "lib").mkdirs();
         new File(data, "app_webview/Default").mkdirs();
+        web.getSharedPreferences("settings_prefs", 0).edit().putBoolean("permission_key", true).commit();
         web.findViewById(R.id.wappGoBack).performClick();
         assertTrue(web.isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(Arrays.asList("lib"), Arrays.asList(data.list()));
+        assertFalse(new File(data, "app_webview").exists());
+        assertTrue(new File(data, "shared_prefs/settings_prefs.xml").exists());
     }
 }

@@ -30,6 +30,7 @@ import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.Saved
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.VideoViewActivity_CytaVex;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.savedstatus.ui.GbImageFragment;
 import app.savedstatus.ui.GbSavedFragment;
 import app.savedstatus.ui.SavedVideosFragment;
+import app.statussaver.status.StatusViewHolder;
 
 /** The GB screen (home card → GBActivity_CytaVex) and its Images, Videos and Gallery tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,7 @@ public class GbScreenTest {
     @Test
     public void job4_galleryTab() {
         AppHost.prepareDevice();
+        put(SAVED + "/notes.txt");
         put(SAVED + "/a.jpg");
         File video = put(SAVED + "/b.mp4");
         put(SAVED + "/c.jpg");
@@ -178,6 +181,12 @@ public class GbScreenTest {
         GbSavedFragment g = fragment(a, GbSavedFragment.class);
         item(g.recyclerView, 2).performClick();
         assertEquals(3, g.adapter.getItemCount());
+        // The video's cell, rebound to an image as scrolling recycles it, drops its play icon.
+        StatusViewHolder videoCell = (StatusViewHolder) g.recyclerView.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, videoCell.playIcon.getVisibility());
+        g.adapter.bindViewHolder(videoCell, 0);
+        assertEquals(View.GONE, videoCell.playIcon.getVisibility());
+        g.adapter.bindViewHolder(videoCell, 1);
         Intent image = next(a);
         assertEquals(SavedImageViewActivity_CytaVex.class.getName(), image.getComponent().getClassName());
         assertEquals("GBSave", image.getStringExtra("saveExtra"));
@@ -206,7 +215,22 @@ public class GbScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> g.noDataLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, g.progressBar.getVisibility());
-        assertArrayEquals(new String[0], file(SAVED).list());
+        assertArrayEquals(new String[]{"notes.txt"}, file(SAVED).list());
+    }
+
+    @Test
+    public void leavingTheGalleryRightAfterADeleteStillDeletesTheFile() {
+        AppHost.prepareDevice();
+        put(SAVED + "/a.jpg");
+        ActivityController<GBActivity_CytaVex> screen = openGb();
+        screen.get().viewPager.setCurrentItem(2);
+        GbSavedFragment g = fragment(screen.get(), GbSavedFragment.class);
+        item(g.recyclerView, 0).findViewById(R.id.relGalleryDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(file(SAVED + "/a.jpg").exists());
     }
 
     @Test

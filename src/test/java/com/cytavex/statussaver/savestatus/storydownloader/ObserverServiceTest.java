@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.statussaver.status.AppPreferences;
+
 /** StatusObserverService_CytaVex watching the status folders of the installed apps, on real files. */
 @RunWith(RobolectricTestRunner.class)
 public class ObserverServiceTest {
@@ -115,6 +117,9 @@ public class ObserverServiceTest {
         posted = newStatus(GB, "c.mp4");
         assertEquals(GBActivity_CytaVex.class.getName(), tap(posted).getComponent().getClassName());
         assertTrue(tap(posted).getBooleanExtra("video", false));
+
+        new AppPreferences(app).setNotificationEnabled(false);
+        assertNull(newStatus(BUSINESS, "d.jpg"));
     }
 
     @Test

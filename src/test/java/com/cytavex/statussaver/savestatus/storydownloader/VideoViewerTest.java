@@ -82,6 +82,7 @@ public class VideoViewerTest {
             viewer.shareFab.performClick();
             Intent share = shadowOf(viewer).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals("video/*", share.getType());
             assertEquals(1, shared(share));
             viewer.repostFab.performClick();
             Intent repost = shadowOf(viewer).getNextStartedActivity();
@@ -93,6 +94,16 @@ public class VideoViewerTest {
             assertEquals(VideoPlayerActivity_CytaVex.class.getName(), play.getComponent().getClassName());
             assertEquals(path, play.getStringExtra("videoFull"));
         }
+    }
+
+    @Test
+    public void aVideoGoneBeforeItsSaveIsNotReportedSaved() throws IOException {
+        device("com.gbwhatsapp");
+        String path = tapped("GBVID");
+        VideoViewActivity_CytaVex viewer = open("GBVID", path);
+        new File(path).delete();
+        viewer.downloadFab.performClick();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

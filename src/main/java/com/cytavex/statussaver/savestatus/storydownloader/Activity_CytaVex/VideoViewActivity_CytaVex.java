@@ -126,7 +126,7 @@ public class VideoViewActivity_CytaVex extends AppCompatActivity {
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
                         share.putExtra(Intent.EXTRA_STREAM, videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath));
-                        share.setType("image/*");
+                        share.setType("video/*");
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             startActivity(share);
@@ -141,7 +141,7 @@ public class VideoViewActivity_CytaVex extends AppCompatActivity {
                 } else {
                     try {
                         Intent share = new Intent(Intent.ACTION_SEND);
-                        share.setType("image/*");
+                        share.setType("video/*");
 
                         share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + videoPath));
                         startActivity(Intent.createChooser(share, "Share image"));

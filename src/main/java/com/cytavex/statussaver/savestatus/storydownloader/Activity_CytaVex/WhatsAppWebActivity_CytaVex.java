@@ -1,5 +1,6 @@
 package com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +69,11 @@ public class WhatsAppWebActivity_CytaVex extends AppCompatActivity {
                 return false;
             }
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            WhatsAppWebActivity_CytaVex.this.startActivity(intent);
+            try {
+                WhatsAppWebActivity_CytaVex.this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
     }
@@ -79,15 +84,15 @@ public class WhatsAppWebActivity_CytaVex extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Deletes everything in the app's data directory except the lib folder
+        // Deletes the web page's data (the WebView's folder and the cache) from the app's data
+        // directory, and keeps the app's own settings and files
         File cacheDirectory = getCacheDir();
-        // The cache directory's parent is the app's data directory. Everything in it except "lib"
-        // is deleted when the activity is destroyed.
+        // The cache directory's parent is the app's data directory.
         File applicationDirectory = new File(cacheDirectory.getParent());
         if (applicationDirectory.exists()) {
             String[] fileNames = applicationDirectory.list();
             for (String fileName : fileNames) {
-                if (!fileName.equals("lib")) {
+                if (fileName.equals("app_webview") || fileName.equals("cache")) {
                     deleteRecursively(new File(applicationDirectory, fileName));
                 }
             }
