@@ -12,9 +12,9 @@ import app.savedstatus.ui.BusinessVideoFragment;
 /**
  * Maps a fixed position to one of three business status fragments.
  */
-public class StatusPagerAdapter extends FragmentPagerAdapter {
+public class BusinessPagerAdapter extends FragmentPagerAdapter {
 
-    public StatusPagerAdapter(FragmentManager fm) {
+    public BusinessPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -28,13 +28,13 @@ import java.io.OutputStream;
  * folderKey picks the branch.
  */
 public class DownloadClickHandler implements View.OnClickListener {
-    public final StatusAdapter2 adapter;
+    public final VideoStatusAdapter adapter;
 
     public final StatusItem item;
 
     public final StatusViewHolder holder;
 
-    public DownloadClickHandler(final StatusAdapter2 adapter, final StatusItem item, final StatusViewHolder holder) {
+    public DownloadClickHandler(final VideoStatusAdapter adapter, final StatusItem item, final StatusViewHolder holder) {
         this.adapter = adapter;
         this.item = item;
         this.holder = holder;
@@ -64,10 +64,10 @@ public class DownloadClickHandler implements View.OnClickListener {
                                     InputStream openInputStream = context.getContentResolver().openInputStream(item.sourceUrl.startsWith("/") ? Uri.fromFile(item.file) : Uri.parse(item.sourceUrl));
                                     ContentResolver contentResolver = context.getContentResolver();
                                     ContentValues contentValues = new ContentValues();
-                                    contentValues.put("_display_name", item.title);
-                                    contentValues.put("mime_type", "video/mp4");
+                                    contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, item.title);
+                                    contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                                     // Android 10 stores into DCIM, later versions into Pictures
-                                    contentValues.put("relative_path", (sdkInt == 29 ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES) + "/Whatsapp Status Saver");
+                                    contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, (sdkInt == 29 ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES) + "/Whatsapp Status Saver");
                                     // insert returns the new row's URI, which is then opened for
                                     // writing the copied bytes.
                                     OutputStream openOutputStream = contentResolver.openOutputStream(contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues));
@@ -105,8 +105,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Duration 1 is Toast.LENGTH_LONG.
-                                        Toast.makeText(adapter.context, "Already Downloaded", 1).show();
+                                        Toast.makeText(adapter.context, "Already Downloaded", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -117,7 +116,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(adapter.context, "Already Downloaded", 1).show();
+                                        Toast.makeText(adapter.context, "Already Downloaded", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -139,7 +138,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(adapter.context, "Already Downloaded", 1).show();
+                                    Toast.makeText(adapter.context, "Already Downloaded", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -161,10 +160,10 @@ public class DownloadClickHandler implements View.OnClickListener {
                                     InputStream openInputStream = context.getContentResolver().openInputStream(item.sourceUrl.startsWith("/") ? Uri.fromFile(item.file) : Uri.parse(item.sourceUrl));
                                     ContentResolver contentResolver = context.getContentResolver();
                                     ContentValues contentValues = new ContentValues();
-                                    contentValues.put("_display_name", item.title);
-                                    contentValues.put("mime_type", "video/mp4");
+                                    contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, item.title);
+                                    contentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                                     // Android 10 stores into DCIM, later versions into Pictures
-                                    contentValues.put("relative_path", (sdkInt == 29 ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES) + "/Business Status Saver");
+                                    contentValues.put(MediaStore.Video.Media.RELATIVE_PATH, (sdkInt == 29 ? Environment.DIRECTORY_DCIM : Environment.DIRECTORY_PICTURES) + "/Business Status Saver");
                                     OutputStream openOutputStream = contentResolver.openOutputStream(contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues));
                                     try {
                                         byte[] bArr = new byte[1024];
@@ -190,7 +189,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(adapter.context, "Already Downloaded", 1).show();
+                                        Toast.makeText(adapter.context, "Already Downloaded", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -201,7 +200,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(adapter.context, "Already Downloaded", 1).show();
+                                        Toast.makeText(adapter.context, "Already Downloaded", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

@@ -45,7 +45,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // The adapter's context is only set in onCreateViewHolder, so it is null until a
                 // holder has been created.
-                if (DownloadClickListener.this.adapter.context != null && DownloadClickListener.this.mediaItem.sourceUrl != null && DownloadClickListener.this.adapter.type.equals("wa_img")) {
+                if (adapter.context != null && mediaItem.sourceUrl != null && adapter.type.equals("wa_img")) {
                     // Below API 29 the file-based check and save are used. From API 29 on, the
                     // gallery (MediaStore) is queried instead.
                     if (sdkVersion < 29) {
@@ -71,8 +71,8 @@ public class DownloadClickListener implements View.OnClickListener {
                         try {
                             // The status's uri (a file uri for a path) is decoded into a full bitmap
                             // before StatusAdapter writes it to MediaStore.
-                            Bitmap decodeFile = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
-                            StatusAdapter.saveWhatsAppImage(adapter, adapter.context, decodeFile, mediaItem.title);
+                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
+                            StatusAdapter.saveWhatsAppImage(adapter, adapter.context, bitmap, mediaItem.title);
                         } catch (IOException e) {
                             // A read failure is only logged. The check mark below is still set.
                             e.printStackTrace();
@@ -87,7 +87,7 @@ public class DownloadClickListener implements View.OnClickListener {
                         }
                     });
 
-                } else if (DownloadClickListener.this.adapter.context != null && DownloadClickListener.this.mediaItem.sourceUrl != null && DownloadClickListener.this.adapter.type.equals("gbwa_img")) {
+                } else if (adapter.context != null && mediaItem.sourceUrl != null && adapter.type.equals("gbwa_img")) {
                     // This type has no SDK split; the same check and save run on every API level.
                     if (StatusFileUtils.isGbFileDownloaded(mediaItem.title)) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -105,7 +105,7 @@ public class DownloadClickListener implements View.OnClickListener {
                             holder.downloadImage.setImageResource(R.drawable.ic_check);
                         }
                     });
-                } else if (DownloadClickListener.this.adapter.context != null && DownloadClickListener.this.mediaItem.sourceUrl != null && DownloadClickListener.this.adapter.type.equals("bwa_img")) {
+                } else if (adapter.context != null && mediaItem.sourceUrl != null && adapter.type.equals("bwa_img")) {
                     // Same split as "wa_img": file-based below API 29, gallery-based from 29.
                     if (sdkVersion < 29) {
                         if (StatusFileUtils.isBusinessFileDownloaded(mediaItem.title)) {
@@ -128,12 +128,12 @@ public class DownloadClickListener implements View.OnClickListener {
                         });
                     } else {
                         try {
-                            Bitmap decodeFile2 = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
+                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(adapter.context.getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                             // Unlike saveWhatsAppImage, a save failure here is only logged and
                             // shows no toast.
-                            adapter.saveBusinessImage(adapter.context, decodeFile2, mediaItem.title);
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                            adapter.saveBusinessImage(adapter.context, bitmap, mediaItem.title);
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.savedstatus.ui.GbImageFragment;
 import app.savedstatus.ui.GbSavedFragment;
-import app.savedstatus.ui.SavedVideosFragment;
+import app.savedstatus.ui.GbVideoFragment;
 
 /**
  * Maps a fixed position to one of three GB WhatsApp status fragments.
@@ -24,7 +24,7 @@ public class GbPagerAdapter extends FragmentPagerAdapter {
             case 0:
                 return new GbImageFragment();
             case 1:
-                return new SavedVideosFragment();
+                return new GbVideoFragment();
             case 2:
                 return new GbSavedFragment();
             default:

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -50,22 +49,22 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        PhotoView imageView2 = new PhotoView(container.getContext());
-        StatusItem crossPromotionViewHolder = items.get(position);
+        PhotoView imageView = new PhotoView(container.getContext());
+        StatusItem item = items.get(position);
         // With no sourceUrl or context the page is still added and returned, only without an
         // image.
-        if (crossPromotionViewHolder.sourceUrl != null && context != null) {
-            Glide.with(context).load(crossPromotionViewHolder.sourceUrl).apply(new RequestOptions().override(imageWidth, imageHeight))
-                .into(imageView2);
+        if (item.sourceUrl != null && context != null) {
+            Glide.with(context).load(item.sourceUrl).apply(new RequestOptions().override(imageWidth, imageHeight))
+                .into(imageView);
         }
         if (container.getContext() != null) {
-            ((ViewPager) container).addView(imageView2, 0);
+            container.addView(imageView, 0);
         }
-        return imageView2;
+        return imageView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(((ImageView) object));
+        container.removeView(((ImageView) object));
     }
 }

@@ -18,8 +18,6 @@ public final class ItemClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        StatusAdapter adapter = this.adapter;
-        int position = this.position;
         StatusAdapter.OnStatusClickListener listener = adapter.listener;
         if (listener == null) return;
         // The adapter's list must be an ArrayList, or this cast throws ClassCastException.

@@ -15,8 +15,6 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     }
 
     @Override public final boolean onLongClick(View view) {
-        StatusAdapter adapter = this.adapter;
-        int position = this.position;
         StatusAdapter.OnStatusClickListener listener = adapter.listener;
         // Returns false when no listener is set, so the long press is not consumed.
         if (listener == null) {

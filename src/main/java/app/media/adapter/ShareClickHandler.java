@@ -11,11 +11,11 @@ import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
 
 public class ShareClickHandler implements View.OnClickListener {
-    public final StatusAdapter2 adapter;
+    public final VideoStatusAdapter adapter;
 
     public final StatusItem item;
 
-    public ShareClickHandler(final StatusAdapter2 adapter, final StatusItem item) {
+    public ShareClickHandler(final VideoStatusAdapter adapter, final StatusItem item) {
         this.adapter = adapter;
         this.item = item;
     }
@@ -25,19 +25,17 @@ public class ShareClickHandler implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 29) {
             try {
                 final Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 // A folder-listed video comes as a path, a tree-listed one as a uri.
-                intent.putExtra("android.intent.extra.STREAM", this.item.sourceUrl.startsWith("/") ? Uri.fromFile(this.item.file) : Uri.parse(this.item.sourceUrl));
+                intent.putExtra(Intent.EXTRA_STREAM, this.item.sourceUrl.startsWith("/") ? Uri.fromFile(this.item.file) : Uri.parse(this.item.sourceUrl));
                 intent.setType("image/*");
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-                // shared URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     // Started directly without a chooser; with no matching app a short "Error."
                     // Toast is shown.
                     this.adapter.context.startActivity(intent);
                 } catch (final ActivityNotFoundException e) {
-                    Toast.makeText(this.adapter.context, "Error.", 0).show();
+                    Toast.makeText(this.adapter.context, "Error.", Toast.LENGTH_SHORT).show();
                 }
                 final String whatsappTag = AppPreferences.whatsappTag;
             } catch (final Exception ex) {
@@ -47,15 +45,15 @@ public class ShareClickHandler implements View.OnClickListener {
         } else {
             try {
                 {
-                    final Intent intent2 = new Intent("android.intent.action.SEND");
-                    intent2.setType("image/*");
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.item.file.getAbsolutePath()));
-                    this.adapter.context.startActivity(Intent.createChooser(intent2, "Share image"));
+                    final Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + this.item.file.getAbsolutePath()));
+                    this.adapter.context.startActivity(Intent.createChooser(intent, "Share image"));
                 }
-            } catch (final Exception e_2) {
-                e_2.printStackTrace();
+            } catch (final Exception e) {
+                e.printStackTrace();
             }
         }
-        final String whatsappTag2 = AppPreferences.whatsappTag;
+        final String whatsappTag = AppPreferences.whatsappTag;
     }
 }

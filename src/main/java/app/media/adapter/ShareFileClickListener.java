@@ -40,7 +40,7 @@ public class ShareFileClickListener implements View.OnClickListener {
                     Toast.makeText(adapter.context, "Error.", Toast.LENGTH_SHORT).show();
                 }
 
-                String str = AppPreferences.whatsappTag;
+                String whatsappTag = AppPreferences.whatsappTag;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,7 +56,7 @@ public class ShareFileClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String str = AppPreferences.whatsappTag;
+            String whatsappTag = AppPreferences.whatsappTag;
         }
     }
 }

@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * Binds status videos with per-item download, share and multi-select; folderKey decides which
  * saved location the download state refers to.
  */
-public class StatusAdapter2 extends RecyclerView.Adapter {
+public class VideoStatusAdapter extends RecyclerView.Adapter {
     public final List<StatusItem> items;
 
     public Context context;
@@ -50,17 +50,17 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
     public ExecutorService executor;
 
     public interface ItemActionListener {
-        void onItemClick(View view, StatusItem statusItem, int i);
+        void onItemClick(View view, StatusItem statusItem, int position);
 
-        void onItemLongClick(View view, StatusItem statusItem, int i);
+        void onItemLongClick(View view, StatusItem statusItem, int position);
     }
 
-    public StatusAdapter2(List<StatusItem> items2, RelativeLayout relativeLayout, String str) {
+    public VideoStatusAdapter(List<StatusItem> items, RelativeLayout relativeLayout, String folderKey) {
         this.clickListener = null;
         // A single thread keeps download jobs from DownloadClickHandler running one after another.
         this.executor = Executors.newSingleThreadExecutor();
-        this.items = items2;
-        this.folderKey = str;
+        this.items = items;
+        this.folderKey = folderKey;
         this.selectedItems = new SparseBooleanArray();
     }
 
@@ -80,8 +80,8 @@ public class StatusAdapter2 extends RecyclerView.Adapter {
 
     @Override
     @SuppressLint({"RecyclerView"})
-    public void onBindViewHolder(final RecyclerView.ViewHolder d0, final int n) {
-        final StatusViewHolder statusViewHolder = (StatusViewHolder) d0;
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        final StatusViewHolder statusViewHolder = (StatusViewHolder) viewHolder;
         final int sdkInt = Build.VERSION.SDK_INT;
         final StatusItem item = this.items.get(n);
         statusViewHolder.layoutParent.setActivated(this.selectedItems.get(n, false));

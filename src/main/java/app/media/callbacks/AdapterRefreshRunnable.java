@@ -14,30 +14,27 @@ public final class AdapterRefreshRunnable implements Runnable {
     public final int count;
     public final int position;
 
-    public AdapterRefreshRunnable(ImageViewActivity_CytaVex activity2, int position2, int count2) {
-        this.activity = activity2;
-        this.position = position2;
-        this.count = count2;
+    public AdapterRefreshRunnable(ImageViewActivity_CytaVex activity, int position, int count) {
+        this.activity = activity;
+        this.position = position;
+        this.count = count;
     }
 
     @Override
     public final void run() {
-        ImageViewActivity_CytaVex activity2 = this.activity;
-        int position2 = this.position;
-        int count2 = this.count;
         try {
-            if (activity2.imageAdapter == null) {
-                activity2.imageAdapter = new ImagePagerAdapter(activity2, activity2.mediaItems, position2, count2);
+            if (activity.imageAdapter == null) {
+                activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
             } else {
-                activity2.imageAdapter.notifyDataSetChanged();
+                activity.imageAdapter.notifyDataSetChanged();
             }
         // setAdapter runs on both paths, so the pager is re-bound even when the adapter already
         // existed.
-        activity2.viewPager.setAdapter(activity2.imageAdapter);
-        activity2.viewPager.setCurrentItem(activity2.imagePosition);
+        activity.viewPager.setAdapter(activity.imageAdapter);
+        activity.viewPager.setCurrentItem(activity.imagePosition);
         // An imagePosition outside mediaItems throws here, after the pager is already set, and is
         // only logged.
-        StatusItem statusItem = activity2.mediaItems.get(activity2.imagePosition);
+        StatusItem statusItem = activity.mediaItems.get(activity.imagePosition);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -5,18 +5,18 @@ import android.widget.Toast;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.ImageViewActivity_CytaVex;
 
 /**
- * Tells the user the status directory is missing. The literal 0 is Toast.LENGTH_SHORT.
+ * Tells the user the status directory is missing.
  */
 public final class DirMissingToastRunnable implements Runnable {
     public final ImageViewActivity_CytaVex activity;
 
-    public DirMissingToastRunnable(ImageViewActivity_CytaVex activity2) {
-        this.activity = activity2;
+    public DirMissingToastRunnable(ImageViewActivity_CytaVex activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         // Toast needs a Looper thread, so post this runnable to the main handler.
-        Toast.makeText(this.activity.getApplicationContext(), "Dir doest not exists", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "Dir doest not exists", Toast.LENGTH_SHORT).show();
     }
 }

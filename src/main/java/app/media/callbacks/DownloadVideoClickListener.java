@@ -87,7 +87,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                                    if (read <= 0) {
                                         outputStream.close();
                                         inputStream.close();
-                                        Toast.makeText(activity.getApplicationContext(), (CharSequence)"Downloaded Successfully", 0).show();
+                                        Toast.makeText(activity.getApplicationContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
                                         break;
                                    }
                                    outputStream.write(buffer, 0, read);
@@ -127,21 +127,21 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                          // A folder that cannot be created only raises a toast. The copy is still
                          // tried, and its IOException is logged and shown instead of the success.
                          if (!file.exists() && !file.mkdirs()) {
-                              Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                              Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                          }
-                         final String segment2 = PathBuilder.substringAfterLast(videoPath, "/", 1);
-                         final File file2 = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, segment2));
+                         final String fileName = PathBuilder.substringAfterLast(videoPath, "/", 1);
+                         final File destFile = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, fileName));
                          try {
-                              FileUtils.copyFile(new File(videoPath), file2);
+                              FileUtils.copyFile(new File(videoPath), destFile);
                               // Stamps the copy with the save time instead of the source's time.
-                              file2.setLastModified(System.currentTimeMillis());
+                              destFile.setLastModified(System.currentTimeMillis());
                               try {
                                    // The scanner broadcast makes the new file appear in media
                                    // apps.
                                    final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                                   intent.setData(Uri.fromFile(file2));
+                                   intent.setData(Uri.fromFile(destFile));
                                    applicationContext.sendBroadcast(intent);
-                                   Toast.makeText(activity.getApplicationContext(), (CharSequence)"File Saved", 0).show();
+                                   Toast.makeText(activity.getApplicationContext(), "File Saved", Toast.LENGTH_SHORT).show();
                               }
                               catch (final Exception ex) {
                                    ex.printStackTrace();
@@ -150,10 +150,10 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                          catch (final IOException ex) {
                               Log.d("lolo", PathBuilder.newBuilder("copyData: ").append(ex.getMessage()).toString());
                               ex.printStackTrace();
-                              Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                              Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                               return;
                          }
-                         Toast.makeText(activity.getApplicationContext(), (CharSequence)"Successfully Downloaded", 1).show();
+                         Toast.makeText(activity.getApplicationContext(), "Successfully Downloaded", Toast.LENGTH_LONG).show();
                          return;
                     }
                }
@@ -212,7 +212,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               inputStream.close();
                               // Here the success toast follows the final flush and close, not the
                               // end of the copy loop.
-                              Toast.makeText(activity.getApplicationContext(), (CharSequence)"Downloaded Successfully", 0).show();
+                              Toast.makeText(activity.getApplicationContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
                          }
                          catch (final IOException ex) {
                               ex.printStackTrace();
@@ -225,18 +225,18 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     final Context applicationContext = activity.getApplicationContext();
                     final File file = new File(StatusFileUtils.gbDownloadDir);
                     if (!file.exists() && !file.mkdirs()) {
-                         Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                         Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
-                    final String segment2 = PathBuilder.substringAfterLast(videoPath, "/", 1);
-                    final File file2 = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, segment2));
+                    final String fileName = PathBuilder.substringAfterLast(videoPath, "/", 1);
+                    final File destFile = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, fileName));
                     try {
-                         FileUtils.copyFile(new File(videoPath), file2);
-                         file2.setLastModified(System.currentTimeMillis());
+                         FileUtils.copyFile(new File(videoPath), destFile);
+                         destFile.setLastModified(System.currentTimeMillis());
                          try {
                               final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                              intent.setData(Uri.fromFile(file2));
+                              intent.setData(Uri.fromFile(destFile));
                               applicationContext.sendBroadcast(intent);
-                              Toast.makeText(activity.getApplicationContext(), (CharSequence)"File Saved", 0).show();
+                              Toast.makeText(activity.getApplicationContext(), "File Saved", Toast.LENGTH_SHORT).show();
                          }
                          catch (final Exception ex) {
                               ex.printStackTrace();
@@ -244,10 +244,10 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     }
                     catch (final IOException ex) {
                          ex.printStackTrace();
-                         Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                         Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                          return;
                     }
-                    Toast.makeText(activity.getApplicationContext(), (CharSequence)"Successfully Downloaded", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Successfully Downloaded", Toast.LENGTH_LONG).show();
                     return;
                }
                alreadyContext = activity.getApplicationContext();
@@ -265,18 +265,18 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     final Context applicationContext = activity.getApplicationContext();
                     final File file = new File(StatusFileUtils.whatsappDownloadDir);
                     if (!file.exists() && !file.mkdirs()) {
-                         Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                         Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
-                    final String segment2 = PathBuilder.substringAfterLast(videoPath, "/", 1);
-                    final File file2 = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, segment2));
+                    final String fileName = PathBuilder.substringAfterLast(videoPath, "/", 1);
+                    final File destFile = new File(PathBuilder.join(new StringBuilder().append(file), File.separator, fileName));
                     try {
-                         FileUtils.copyFile(new File(videoPath), file2);
-                         file2.setLastModified(System.currentTimeMillis());
+                         FileUtils.copyFile(new File(videoPath), destFile);
+                         destFile.setLastModified(System.currentTimeMillis());
                          try {
                               final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                              intent.setData(Uri.fromFile(file2));
+                              intent.setData(Uri.fromFile(destFile));
                               applicationContext.sendBroadcast(intent);
-                              Toast.makeText(activity.getApplicationContext(), (CharSequence)"File Saved", 0).show();
+                              Toast.makeText(activity.getApplicationContext(), "File Saved", Toast.LENGTH_SHORT).show();
                          }
                          catch (final Exception ex) {
                               ex.printStackTrace();
@@ -284,17 +284,16 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     }
                     catch (final IOException ex) {
                          ex.printStackTrace();
-                         Toast.makeText(activity.getApplicationContext(), (CharSequence)"Something went wrong", 0).show();
+                         Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                          return;
                     }
-                    Toast.makeText(activity.getApplicationContext(), (CharSequence)"Successfully Downloaded", 1).show();
+                    Toast.makeText(activity.getApplicationContext(), "Successfully Downloaded", Toast.LENGTH_LONG).show();
                     return;
                }
                alreadyContext = activity.getApplicationContext();
           }
-          // Shared exit for the already-saved case of all three types. Duration 1 is
-          // Toast.LENGTH_LONG.
-          Toast.makeText(alreadyContext, (CharSequence)"Already Downloaded", 1).show();
+          // Shared exit for the already-saved case of all three types.
+          Toast.makeText(alreadyContext, "Already Downloaded", Toast.LENGTH_LONG).show();
      }
 
      public DownloadVideoClickListener(final VideoViewActivity_CytaVex activity) {

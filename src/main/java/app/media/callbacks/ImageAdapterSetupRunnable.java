@@ -17,33 +17,30 @@ public final class ImageAdapterSetupRunnable implements Runnable {
     public final int position;
 
 
-    public ImageAdapterSetupRunnable(ImageViewActivity_CytaVex activity2, int position2, int count2) {
-        this.activity = activity2;
-        this.position = position2;
-        this.count = count2;
+    public ImageAdapterSetupRunnable(ImageViewActivity_CytaVex activity, int position, int count) {
+        this.activity = activity;
+        this.position = position;
+        this.count = count;
     }
 
     @Override
     public final void run() {
-        ImageViewActivity_CytaVex activity2 = this.activity;
-        int position2 = this.position;
-        int count2 = this.count;
         try {
 
 
         // The old list is emptied unless it already is statusList, which it points at from here on,
         // so a change to either shows in both.
-        if (activity2.mediaItems != AppPreferences.statusList) activity2.mediaItems.clear();
-        activity2.mediaItems = AppPreferences.statusList;
-            activity2.imageAdapter = new ImagePagerAdapter(activity2, activity2.mediaItems, position2, count2);
+        if (activity.mediaItems != AppPreferences.statusList) activity.mediaItems.clear();
+        activity.mediaItems = AppPreferences.statusList;
+            activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
 
             NoopPageListener noopPageListener = new NoopPageListener();
-            activity2.viewPager.setPageTransformer(true, noopPageListener);
+            activity.viewPager.setPageTransformer(true, noopPageListener);
 
-        activity2.viewPager.setAdapter(activity2.imageAdapter);
+        activity.viewPager.setAdapter(activity.imageAdapter);
         // The opening page comes from imagePosition; position and count go only to the adapter.
-        activity2.viewPager.setCurrentItem(activity2.imagePosition);
-        StatusItem statusItem = activity2.mediaItems.get(activity2.imagePosition);
+        activity.viewPager.setCurrentItem(activity.imagePosition);
+        StatusItem statusItem = activity.mediaItems.get(activity.imagePosition);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -39,7 +39,6 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ImageViewPageChangeListener pageListener = this.pageListener;
         StatusItem mediaItem = this.mediaItem;
-        String str = this.fileName;
         int sdkVersion = Build.VERSION.SDK_INT;
         MessageDigest md = null;
         String value = mediaItem.sourceUrl;
@@ -69,7 +68,7 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
                 pageListener.activity.getApplicationContext();
                 // Duplicates are detected by fileName alone, so two items with the same name count
                 // as one download.
-                if(StatusFileUtils.isImageDownloaded(str)){
+                if(StatusFileUtils.isImageDownloaded(fileName)){
                     Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
                 }
                 else {
@@ -79,14 +78,14 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
             }
             else {
                 try {
-                    if(StatusFileUtils.isGalleryFileExists(pageListener.activity.getApplicationContext(),str)){
+                    if(StatusFileUtils.isGalleryFileExists(pageListener.activity.getApplicationContext(),fileName)){
                         Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
                     }
                     else {
                         // getBitmap decodes the whole image into memory. An IOException from it or
                         // from the existence check is only logged, and no toast is shown.
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
-                        pageListener.activity.saveImageToStatusGallery(bitmap, str);
+                        pageListener.activity.saveImageToStatusGallery(bitmap, fileName);
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
@@ -96,7 +95,7 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
         else if(pageListener.activity.sourceType == 4){
             if(sdkVersion < 29){
                 pageListener.activity.getApplicationContext();
-                if(StatusFileUtils.isBusinessFileDownloaded(str)){
+                if(StatusFileUtils.isBusinessFileDownloaded(fileName)){
                     Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
                 }
                 else {
@@ -107,12 +106,12 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
             else {
                 try {
                     pageListener.activity.getApplicationContext();
-                    if(StatusFileUtils.isBusinessGalleryFileExists(str)){
+                    if(StatusFileUtils.isBusinessGalleryFileExists(fileName)){
                         Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
                     }
                     else {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(pageListener.activity.getApplicationContext().getContentResolver(), mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
-                        pageListener.activity.saveImageToBusinessGallery(bitmap, str);
+                        pageListener.activity.saveImageToBusinessGallery(bitmap, fileName);
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
@@ -121,7 +120,7 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
         }
         else if(pageListener.activity.sourceType == 5){
             pageListener.activity.getApplicationContext();
-            if(StatusFileUtils.isGbFileDownloaded(str)){
+            if(StatusFileUtils.isGbFileDownloaded(fileName)){
                 Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
             }
             else {

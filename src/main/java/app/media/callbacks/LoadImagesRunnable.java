@@ -19,24 +19,21 @@ public final class LoadImagesRunnable implements Runnable {
     public final int count;
     public final int position;
 
-    public LoadImagesRunnable(ImageViewActivity_CytaVex activity, int position2, int count2) {
+    public LoadImagesRunnable(ImageViewActivity_CytaVex activity, int position, int count) {
         this.activity = activity;
-        this.position = position2;
-        this.count = count2;
+        this.position = position;
+        this.count = count;
     }
 
     @Override
     public final void run() {
-        ImageViewActivity_CytaVex activity2 = this.activity;
-        int position2 = this.position;
-        int count2 = this.count;
         File file1 = StatusFileUtils.gbWhatsappStatusDir;
         // listFiles returns null when the directory is missing or unreadable. That case and an
         // empty directory both post the notice.
         final File[] files = file1.listFiles();
         // The list is cleared before the null check, so a missing directory also leaves mediaItems
         // empty.
-        activity2.mediaItems.clear();
+        activity.mediaItems.clear();
 
         if (files != null && files.length > 0) {
             // File ordering is by path name, so pages follow file names alphabetically.
@@ -50,16 +47,16 @@ public final class LoadImagesRunnable implements Runnable {
                 if (!statusItem.isVideo && title.endsWith(".jpg") || statusItem.title.endsWith(".png")) {
                     Log.d("TAG", "AddgetImagesList: ");
 
-                            activity2.mediaItems.add(statusItem);
+                            activity.mediaItems.add(statusItem);
 
 
                 }
 
             }
-            activity2.handler.post(new AdapterSetupIfNotEmptyTask(activity2, position2, count2));
+            activity.handler.post(new AdapterSetupIfNotEmptyTask(activity, position, count));
         }
         else {
-            activity2.handler.post(new DirMissingNoticeRunnable(activity2));
+            activity.handler.post(new DirMissingNoticeRunnable(activity));
         }
     }
 }

@@ -46,9 +46,9 @@ public final class ShareImageClickListener implements View.OnClickListener {
                     }
                 }
                 else {
-                    Intent share = new Intent("android.intent.action.SEND");
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    share.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
                     pageListener.activity.startActivity(Intent.createChooser(share, "Share image"));
 
                     String isTag = AppPreferences.whatsappTag;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,58 +36,57 @@ public final class ShareVideoClickListener implements View.OnClickListener
                if (whatsappInstalled && "WVID".equals(sourceIntent.getStringExtra("isFromVid"))) {
                     if (Build.VERSION.SDK_INT >= 29) {
                          final Intent intent = new Intent();
-                         intent.setAction("android.intent.action.SEND");
+                         intent.setAction(Intent.ACTION_SEND);
                          intent.setPackage("com.whatsapp");
-                         intent.putExtra("android.intent.extra.STREAM", (Parcelable)(activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath)));
+                         intent.putExtra(Intent.EXTRA_STREAM, activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath));
                          intent.setType("video/*");
-                         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app
+                         // The read grant lets the receiving app
                          // read the stream URI.
-                         intent.addFlags(1);
+                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                          try {
                               activity.startActivity(intent);
                          }
                          catch (final ActivityNotFoundException ex) {
-                              // Duration 0 is Toast.LENGTH_SHORT.
-                              Toast.makeText(activity.getApplicationContext(), (CharSequence)"Whatsapp have not been installed.", 0).show();
+                              Toast.makeText(activity.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                          }
                      } else {
                          final Intent intent = new Intent();
-                         intent.setAction("android.intent.action.SEND");
+                         intent.setAction(Intent.ACTION_SEND);
                          intent.setPackage("com.whatsapp");
-                         intent.putExtra("android.intent.extra.STREAM", (Parcelable) Uri.parse("file://" + activity.videoPath));
+                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + activity.videoPath));
                          intent.setType("video/*");
-                         intent.addFlags(1);
+                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                          try {
                              activity.startActivity(intent);
                          }catch (final ActivityNotFoundException ex) {
-                             Toast.makeText(activity.getApplicationContext(), (CharSequence)"Whatsapp have not been installed.", 0).show();
+                             Toast.makeText(activity.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                          }
                      }
                }
                else if (businessInstalled && "BVID".equals(sourceIntent.getStringExtra("isFromVid"))) {
                     final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.whatsapp.w4b");
-                    intent.putExtra("android.intent.extra.STREAM", (Parcelable) (activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath)));
+                    intent.putExtra(Intent.EXTRA_STREAM, activity.videoPath.startsWith("/") ? Uri.fromFile(new File(activity.videoPath)) : Uri.parse(activity.videoPath));
                     intent.setType("video/*");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         activity.startActivity(intent);
                     }catch (final ActivityNotFoundException ex) {
-                        Toast.makeText(activity.getApplicationContext(), (CharSequence)"Whatsapp have not been installed.", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                     }
                }
                else if (gbInstalled && "GBVID".equals(sourceIntent.getStringExtra("isFromVid"))) {
                     final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.gbwhatsapp");
-                    intent.putExtra("android.intent.extra.STREAM", (Parcelable) Uri.parse("file://" + activity.videoPath));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + activity.videoPath));
                     intent.setType("video/*");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
                         activity.startActivity(intent);
                     }catch (final ActivityNotFoundException ex) {
-                        Toast.makeText(activity.getApplicationContext(), (CharSequence)"Whatsapp have not been installed.", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                     }
                }
                else {

@@ -51,8 +51,8 @@ public final class StatusFolderAccessListener implements View.OnClickListener {
         Log.d("TAG", "INITIAL_URI scheme: " + scheme);
         // The initial Uri is a tree root. ".../root/X" becomes
         // ".../document/X%3AWhatsApp%2FMedia%2F.Statuses", a document Uri for the folder itself.
-        String replace2 = scheme.replace("/root/", "/document/");
-        String target = replace2 + "%3A" + replace;
+        String documentPrefix = scheme.replace("/root/", "/document/");
+        String target = documentPrefix + "%3A" + replace;
         Uri uri = Uri.parse(target);
         intent.putExtra("android.provider.extra.INITIAL_URI", uri);
 

@@ -1,5 +1,7 @@
 package app.savedstatus.ui;
 
+import android.view.View;
+
 public final class BusinessEmptyRunnable implements Runnable {
     public final BusinessSavedFragment fragment;
 
@@ -9,8 +11,8 @@ public final class BusinessEmptyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE and 0 is View.VISIBLE, so only the empty view is shown.
-        fragment.progressBar.setVisibility(8);
-        fragment.noDataLayout.setVisibility(0);
+        // Only the empty view is shown.
+        fragment.progressBar.setVisibility(View.GONE);
+        fragment.noDataLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -291,13 +291,12 @@ public class BusinessSavedFragment extends Fragment implements OnStatusActionLis
      * deleting.
      */
     private void confirmDeleteDialog(ActionMode mode) {
-        final ActionMode actionMode = mode;
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyCustomDialogTheme);
         builder.setTitle(getResources().getString(R.string.txtDialogAlert))
                 .setMessage(getResources().getString(R.string.txtJunk))
-                .setPositiveButton(getResources().getString(R.string.txtYes), new BusinessDeleteListener(BusinessSavedFragment.this, actionMode))
+                .setPositiveButton(getResources().getString(R.string.txtYes), new BusinessDeleteListener(BusinessSavedFragment.this, mode))
                 .setNegativeButton("NO", NoOpDismissListener.INSTANCE);
 
         builder.create().show();

@@ -1,5 +1,7 @@
 package app.savedstatus.ui;
 
+import android.view.View;
+
 import app.media.adapter.SavedFilesAdapter;
 
 /**
@@ -21,9 +23,8 @@ public final class BusinessShowListRunnable implements Runnable {
             f.adapter = new SavedFilesAdapter(f.items, f);
             fragment.recyclerView.setAdapter(fragment.adapter);
             fragment.adapter.notifyDataSetChanged();
-            // 8 is View.GONE.
-            fragment.progressBar.setVisibility(8);
-            fragment.noDataLayout.setVisibility(8);
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.noDataLayout.setVisibility(View.GONE);
             fragment.adapter.listener = new SavedGridClickHandler(fragment);
 
         } else {

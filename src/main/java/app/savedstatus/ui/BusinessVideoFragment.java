@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.adapter.StatusAdapter2;
+import app.media.adapter.VideoStatusAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
@@ -67,7 +67,7 @@ public class BusinessVideoFragment extends Fragment {
     public ActionModeCallback actionModeCallback;
     public String videoPath;
     public String relativePath;
-    public StatusAdapter2 adapter;
+    public VideoStatusAdapter adapter;
     public RecyclerView recyclerView;
     public final Handler handler = new Handler();
     public RelativeLayout videosContainer;
@@ -123,13 +123,13 @@ public class BusinessVideoFragment extends Fragment {
                             videos.add(statusItem);
                         }
                     }
-                    adapter = new StatusAdapter2(videos, videosContainer, "bwa_vid");
+                    adapter = new VideoStatusAdapter(videos, videosContainer, "bwa_vid");
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
 
-                    // Clicks in this branch go through VideoItemListener, which opens
+                    // Clicks in this branch go through BusinessVideoItemListener, which opens
                     // file.getAbsolutePath() rather than sourceUrl.
-                    adapter.clickListener = new VideoItemListener(this);
+                    adapter.clickListener = new BusinessVideoItemListener(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -197,11 +197,11 @@ public class BusinessVideoFragment extends Fragment {
         }
 
         fragment.adapter.toggleSelection(position);
-        int count1 = fragment.adapter.getSelectedCount();
-        if (count1 == 0) {
+        int count = fragment.adapter.getSelectedCount();
+        if (count == 0) {
             fragment.actionMode.finish();
         } else {
-            fragment.actionMode.setTitle(count1 + fragment.getResources().getString(R.string.txtSelected));
+            fragment.actionMode.setTitle(count + fragment.getResources().getString(R.string.txtSelected));
             fragment.actionMode.invalidate();
         }
     }
@@ -262,10 +262,10 @@ public class BusinessVideoFragment extends Fragment {
 
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(source_file, files[i]).getPath());
+                    String src = (new File(source_file, files[i]).getPath());
                     // Each child goes into this directory's copy, which keeps the tree shape.
-                    String dst1 = destination_Folder.getPath();
-                    copyFiles(src1, dst1);
+                    String dst = destination_Folder.getPath();
+                    copyFiles(src, dst);
 
                 }
 
@@ -306,7 +306,7 @@ public class BusinessVideoFragment extends Fragment {
                         // videoPath, and the click and save paths read that.
                         relativePath = videoPath.replace("/Android/media/com.whatsapp", "");
                         String story_path = relativePath;
-                        String str = AppPreferences.whatsappTag;
+                        String whatsappTag = AppPreferences.whatsappTag;
                         File file_video = new File(relativePath);
                         StatusItem statusItem = new StatusItem(file_video, item.getName(), videoPath);
                         videos.add(statusItem);
@@ -323,17 +323,17 @@ public class BusinessVideoFragment extends Fragment {
                         helperCard.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
                         recyclerView.setVisibility(videos.isEmpty() ? View.GONE : View.VISIBLE);
 
-                        adapter = new StatusAdapter2(videos, videosContainer, "bwa_vid");
-                        String str = AppPreferences.whatsappTag;
+                        adapter = new VideoStatusAdapter(videos, videosContainer, "bwa_vid");
+                        String whatsappTag = AppPreferences.whatsappTag;
 
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 
-                        adapter.clickListener = new StatusAdapter2.ItemActionListener() {
+                        adapter.clickListener = new VideoStatusAdapter.ItemActionListener() {
                             @Override
                             public void onItemClick(View v, StatusItem item, int position) {
                                 // The player gets sourceUrl, the tree string, whereas
-                                // VideoItemListener passes a file path.
+                                // BusinessVideoItemListener passes a file path.
                                 StatusItem statusItem = videos.get(position);
 
                                 if (adapter.getSelectedCount() > 0) {
@@ -363,7 +363,6 @@ public class BusinessVideoFragment extends Fragment {
 
     @Override
     public void onResume() {
-        ActionMode actionMode = this.actionMode;
         if (actionMode != null) {
             actionMode.finish();
         }
@@ -393,12 +392,12 @@ public class BusinessVideoFragment extends Fragment {
                 List<Integer> selectedItemPositions = adapter.getSelectedItems();
                 Log.d("TAG", "downloadImages: " + selectedItemPositions);
                 for (int i = 0; i < selectedItemPositions.size(); i++) {
-                    String fileDir = videos.get((int) selectedItemPositions.get(i)).sourceUrl;
+                    String fileDir = videos.get(selectedItemPositions.get(i)).sourceUrl;
 
 
                     String path = fileDir;
                     // The status's file name, whether it was listed from the folder or from the tree uri.
-                    String videoFileName = videos.get((int) selectedItemPositions.get(i)).title;
+                    String videoFileName = videos.get(selectedItemPositions.get(i)).title;
 
                     // On API 29 and up the file is written through MediaStore, and the duplicate
                     // check is by display name. MIME is always video/mp4 whatever the extension.

@@ -200,7 +200,7 @@ public class GbImageFragment extends Fragment {
                 } else {
                     // Reached when the directory exists but listFiles() returns null or no
                     // entries.
-                    handler.post(new BusinessInstallHelperTask(GbImageFragment.this));
+                    handler.post(new GbInstallHelperTask(GbImageFragment.this));
                 }
 
             } catch (Exception e) {

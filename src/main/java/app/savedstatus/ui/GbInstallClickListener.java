@@ -11,10 +11,10 @@ import app.statussaver.status.StatusFileUtils;
  * layout and binds its button to open a web page through ACTION_VIEW. The button is re-bound on
  * every tap.
  */
-public class InstallWhatsAppClickListener implements View.OnClickListener {
-    public final SavedVideosFragment fragment;
+public class GbInstallClickListener implements View.OnClickListener {
+    public final GbVideoFragment fragment;
 
-    public InstallWhatsAppClickListener(SavedVideosFragment fragment) {
+    public GbInstallClickListener(GbVideoFragment fragment) {
         this.fragment = fragment;
     }
 

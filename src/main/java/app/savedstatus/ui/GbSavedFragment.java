@@ -270,13 +270,12 @@ public class GbSavedFragment extends Fragment implements OnStatusActionListener 
      * Confirms a multi-delete. GbDeleteListener receives this mode and finishes it after deleting.
      */
     private void confirmDeleteDialog(ActionMode mode) {
-        final ActionMode actionMode = mode;
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyCustomDialogTheme);
         builder.setTitle(getResources().getString(R.string.txtDialogAlert))
                 .setMessage(getResources().getString(R.string.txtJunk))
-                .setPositiveButton(getResources().getString(R.string.txtYes), new GbDeleteListener(GbSavedFragment.this, actionMode))
+                .setPositiveButton(getResources().getString(R.string.txtYes), new GbDeleteListener(GbSavedFragment.this, mode))
                 .setNegativeButton("NO", DismissClickListener.INSTANCE);
 
         builder.create().show();

@@ -1,5 +1,7 @@
 package app.savedstatus.ui;
 
+import android.view.View;
+
 import app.media.adapter.SavedFilesAdapter;
 
 /**
@@ -22,8 +24,8 @@ public final class GbShowListRunnable implements Runnable {
             f.adapter = new SavedFilesAdapter(f.items, f);
             fragment.recyclerView.setAdapter(fragment.adapter);
             fragment.adapter.notifyDataSetChanged();
-            fragment.progressBar.setVisibility(8);
-            fragment.noDataLayout.setVisibility(8);
+            fragment.progressBar.setVisibility(View.GONE);
+            fragment.noDataLayout.setVisibility(View.GONE);
             // Clicks on grid items go to GbItemClickListener.
             fragment.adapter.listener = new GbItemClickListener(fragment);
 

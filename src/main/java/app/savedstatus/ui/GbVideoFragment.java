@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.adapter.StatusAdapter2;
+import app.media.adapter.VideoStatusAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
@@ -47,11 +47,11 @@ import java.util.List;
  * resume. Multi-select copies the selected videos into the download folder or shares them. A
  * helper card shows when the list is empty.
  */
-public class SavedVideosFragment extends Fragment {
+public class GbVideoFragment extends Fragment {
 
     public RecyclerView recyclerView;
     public List<StatusItem> items;
-    public StatusAdapter2 adapter;
+    public VideoStatusAdapter adapter;
     public CardView helperCard;
     public VideoActionModeCallback actionCallback;
     /**
@@ -75,12 +75,12 @@ public class SavedVideosFragment extends Fragment {
      * Same selection rules as in SavedImagesFragment: finish() at zero, otherwise a title made of the
      * count plus txtSelected.
      */
-    public static void toggleSelection(SavedVideosFragment fragment, int i) {
+    public static void toggleSelection(GbVideoFragment fragment, int position) {
         if (fragment.actionMode == null) {
             fragment.actionMode = ((AppCompatActivity) fragment.getActivity()).startSupportActionMode(fragment.actionCallback);
         }
 
-        fragment.adapter.toggleSelection(i);
+        fragment.adapter.toggleSelection(position);
         int selectedItemCount = fragment.adapter.getSelectedCount();
         if (selectedItemCount == 0) {
             fragment.actionMode.finish();
@@ -132,21 +132,21 @@ public class SavedVideosFragment extends Fragment {
     }
 
     /**
-     * Copies storedLocation into the folder srcLocation under its own name. Given "/a/v.mp4" and
+     * Copies sourcePath into the folder destinationDir under its own name. Given "/a/v.mp4" and
      * "/d" it writes "/d/v.mp4". A folder "/a/x" is copied entry by entry into "/d/x". Any
      * exception is printed and ends that call.
      */
-    public void copyRecursive(String storedLocation, String srcLocation) {
+    public void copyRecursive(String sourcePath, String destinationDir) {
         try {
-            File storedDir = new File(storedLocation);
-            File srcDir = new File(srcLocation, storedDir.getName());
+            File source = new File(sourcePath);
+            File target = new File(destinationDir, source.getName());
 
-            if (storedDir.isDirectory()) {
-                for (String fileName : storedDir.list()) {
-                    copyRecursive(new File(storedDir, fileName).getPath(), srcDir.getPath());
+            if (source.isDirectory()) {
+                for (String fileName : source.list()) {
+                    copyRecursive(new File(source, fileName).getPath(), target.getPath());
                 }
             } else {
-                copyFile(storedDir, srcDir);
+                copyFile(source, target);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,10 +198,10 @@ public class SavedVideosFragment extends Fragment {
                             items.add(statusItem);
                         }
                     }
-                    adapter = new StatusAdapter2(items, videosContainer,"gbwa_vid");
+                    adapter = new VideoStatusAdapter(items, videosContainer,"gbwa_vid");
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    adapter.clickListener = new SavedVideoItemListener(this);
+                    adapter.clickListener = new GbVideoItemListener(this);
                 } else {
                     handler.post(new InstallButtonTask(this));
                 }

@@ -1,24 +1,23 @@
 package app.savedstatus.ui;
 
-import android.widget.Button;
+import android.view.View;
 
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
 /**
- * Swaps the list for the helper card and wires its open button to InstallWhatsAppClickListener.
+ * Swaps the list for the helper card and wires its open button to GbInstallClickListener.
  */
 public final class InstallButtonTask implements Runnable {
-    public final SavedVideosFragment host;
+    public final GbVideoFragment host;
 
     @Override
     public final void run() {
-        SavedVideosFragment host = this.host;
-        host.helperCard.setVisibility(0);
-        host.recyclerView.setVisibility(8);
-        ((Button) host.helperCard.findViewById(R.id.open_whats_app)).setOnClickListener(new InstallWhatsAppClickListener(host));
+        host.helperCard.setVisibility(View.VISIBLE);
+        host.recyclerView.setVisibility(View.GONE);
+        host.helperCard.findViewById(R.id.open_whats_app).setOnClickListener(new GbInstallClickListener(host));
     }
 
-    public InstallButtonTask(SavedVideosFragment savedVideosFragment) {
-        this.host = savedVideosFragment;
+    public InstallButtonTask(GbVideoFragment host) {
+        this.host = host;
     }
 }

@@ -1,5 +1,7 @@
 package app.savedstatus.ui;
 
+import android.view.View;
+
 import app.media.adapter.SavedFilesAdapter;
 
 /**
@@ -11,14 +13,13 @@ public final class ListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        SavedImagesFragment host = this.host;
         if (host.items.size() > 0) {
             host.getContext();
             SavedFilesAdapter savedFilesAdapter = new SavedFilesAdapter(host.items, host);
             host.adapter = savedFilesAdapter;
             host.recyclerView.setAdapter(savedFilesAdapter);
-            host.progressBar.setVisibility(8);
-            host.emptyLayout.setVisibility(8);
+            host.progressBar.setVisibility(View.GONE);
+            host.emptyLayout.setVisibility(View.GONE);
             host.adapter.listener = new SavedImageItemListener(host);
         } else {
             host.handler.post(new ProgressHider(host));

@@ -1,11 +1,11 @@
 package app.savedstatus.ui;
 
-import android.widget.Button;
+import android.view.View;
 
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
 /**
- * Shows the helper card and hides the grid (0 is View.VISIBLE, 8 is View.GONE). The button's
+ * Shows the helper card and hides the grid. The button's
  * listener becomes WhatsAppBusinessButtonListener.
  */
 public final class NoVideosRunnable implements Runnable {
@@ -17,9 +17,8 @@ public final class NoVideosRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BusinessVideoFragment businessVideoFragment = this.fragment;
-        businessVideoFragment.helperCard.setVisibility(0);
-        businessVideoFragment.recyclerView.setVisibility(8);
-        ((Button) businessVideoFragment.helperCard.findViewById(R.id.open_whats_app)).setOnClickListener(new WhatsAppBusinessButtonListener(businessVideoFragment));
+        fragment.helperCard.setVisibility(View.VISIBLE);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.helperCard.findViewById(R.id.open_whats_app).setOnClickListener(new WhatsAppBusinessButtonListener(fragment));
     }
 }

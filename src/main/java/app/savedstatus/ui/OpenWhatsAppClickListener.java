@@ -9,14 +9,13 @@ public final class OpenWhatsAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoFragment fragment = this.fragment;
         // Opens WhatsApp when it is installed. Otherwise it shows the install layout and makes its
         // container start InstallLinkListener.
         if (StatusFileUtils.isAppInstalled("com.whatsapp", fragment.getContext())) {
             StatusFileUtils.openWhatsapp(fragment.getContext());
             return;
         }
-        fragment.installLayout.setVisibility(0);
+        fragment.installLayout.setVisibility(View.VISIBLE);
         fragment.installContainer.setOnClickListener(new InstallLinkListener(fragment));
     }
 

@@ -1,5 +1,7 @@
 package app.savedstatus.ui;
 
+import android.view.View;
+
 /**
  * Hides the progress bar and shows the host fragment's empty layout.
  */
@@ -8,9 +10,8 @@ public final class ProgressHider implements Runnable {
 
     @Override
     public final void run() {
-        SavedImagesFragment host = this.host;
-        host.progressBar.setVisibility(8);
-        host.emptyLayout.setVisibility(0);
+        host.progressBar.setVisibility(View.GONE);
+        host.emptyLayout.setVisibility(View.VISIBLE);
     }
 
     public ProgressHider(SavedImagesFragment savedImagesFragment) {

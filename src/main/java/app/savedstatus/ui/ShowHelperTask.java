@@ -1,6 +1,6 @@
 package app.savedstatus.ui;
 
-import android.widget.Button;
+import android.view.View;
 
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
@@ -12,10 +12,9 @@ public final class ShowHelperTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoFragment fragment = this.fragment;
-        fragment.helperCard.setVisibility(0);
-        fragment.recyclerView.setVisibility(8);
-        ((Button) fragment.helperCard.findViewById(R.id.open_whats_app)).setOnClickListener(new OpenWhatsAppClickListener(fragment));
+        fragment.helperCard.setVisibility(View.VISIBLE);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.helperCard.findViewById(R.id.open_whats_app).setOnClickListener(new OpenWhatsAppClickListener(fragment));
     }
 
     public ShowHelperTask(VideoFragment videoFragment) {

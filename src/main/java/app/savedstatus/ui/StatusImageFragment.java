@@ -217,8 +217,8 @@ public class StatusImageFragment extends Fragment {
                 // Walking backwards gives selectedUrls the reverse of the order returned by
                 // getSelectedItems.
                 for (int i = selectedItems.size() - 1; i >= 0; i--) {
-                    StatusItem item2 = images.get(selectedItems.get(i));
-                    selectedUrls.add(item2.sourceUrl);
+                    StatusItem status = images.get(selectedItems.get(i));
+                    selectedUrls.add(status.sourceUrl);
                 }
                 StatusFileUtils.shareImages(selectedUrls, getContext());
                 String whatsAppTag = AppPreferences.whatsappTag;
@@ -298,13 +298,13 @@ public class StatusImageFragment extends Fragment {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
-                            String str2 = File.separator;
+                            String separator = File.separator;
                             // API 29 saves under DCIM/Whatsapp Status Saver, and API 30 and above
                             // under Pictures/Whatsapp Status Saver.
                             if (sdkVersion == 29) {
-                                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + str2 + "Whatsapp Status Saver");
+                                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + separator + "Whatsapp Status Saver");
                             } else {
-                                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + str2 + "Whatsapp Status Saver");
+                                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + separator + "Whatsapp Status Saver");
                             }
                             // insert creates the MediaStore row and returns its uri. The bitmap is
                             // always re-encoded as JPEG at quality 100, PNG sources included.

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.adapter.StatusAdapter2;
+import app.media.adapter.VideoStatusAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
  */
 public class VideoFragment extends Fragment {
     public static final int INITIAL_INDEX = 0;
-    public StatusAdapter2 adapter;
+    public VideoStatusAdapter adapter;
     public ActionMode actionMode;
     public ActionCallback actionCallback;
     public CardView helperCard;
@@ -86,8 +86,7 @@ public class VideoFragment extends Fragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.toolbar_download) {
                 downloadImages();
-                VideoFragment videoTab = VideoFragment.this;
-                ((WhatsAppActivity_CytaVex) videoTab.requireActivity()).viewPager.setCurrentItem(0);
+                ((WhatsAppActivity_CytaVex) requireActivity()).viewPager.setCurrentItem(0);
                 mode.finish();
                 return true;
             } else if (item.getItemId() == R.id.toolbar_share) {
@@ -171,7 +170,7 @@ public class VideoFragment extends Fragment {
                             videos.add(lItem);
                         }
                     }
-                    adapter = new StatusAdapter2(videos, videosContainer, "wa_vid");
+                    adapter = new VideoStatusAdapter(videos, videosContainer, "wa_vid");
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     adapter.clickListener = new VideoItemClickListener(this);

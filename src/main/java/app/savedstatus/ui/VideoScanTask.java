@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import app.media.adapter.StatusAdapter2;
-import app.media.adapter.StatusAdapter2.ItemActionListener;
+import app.media.adapter.VideoStatusAdapter;
+import app.media.adapter.VideoStatusAdapter.ItemActionListener;
 import app.statussaver.status.StatusItem;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.VideoViewActivity_CytaVex;
@@ -24,9 +24,9 @@ public class VideoScanTask implements Runnable {
     public final VideoFragment fragment;
     public final Uri uri;
 
-    public VideoScanTask(VideoFragment videoFragment, Uri uri2) {
+    public VideoScanTask(VideoFragment videoFragment, Uri uri) {
         this.fragment = videoFragment;
-        this.uri = uri2;
+        this.uri = uri;
     }
 
     @Override
@@ -38,13 +38,11 @@ public class VideoScanTask implements Runnable {
                 // videoPath and relativePath are fragment fields that each match overwrites. After
                 // the loop they hold the last match.
                 this.fragment.videoPath = documentFile.getUri().toString();
-                VideoFragment videoFragment = this.fragment;
-                videoFragment.relativePath = videoFragment.videoPath.replace("/Android/media/com.whatsapp", "");
-                VideoFragment videoFragment2 = this.fragment;
+                this.fragment.relativePath = this.fragment.videoPath.replace("/Android/media/com.whatsapp", "");
                 // The File wraps the trimmed URI string and is not opened here. The untrimmed
                 // content URI string is the third argument, which the click handler below passes
                 // on.
-                StatusItem statusItem = new StatusItem(new File(videoFragment2.relativePath), documentFile.getName(), this.fragment.videoPath);
+                StatusItem statusItem = new StatusItem(new File(this.fragment.relativePath), documentFile.getName(), this.fragment.videoPath);
                 this.fragment.videos.add(statusItem);
             }
         }
@@ -54,31 +52,28 @@ public class VideoScanTask implements Runnable {
             public void run() {
                 // Nothing matched, so the helper card stays in place of the list.
                 if (VideoScanTask.this.fragment.videos.isEmpty()) {
-                    VideoScanTask.this.fragment.helperCard.setVisibility(0);
-                    VideoScanTask.this.fragment.recyclerView.setVisibility(8);
+                    VideoScanTask.this.fragment.helperCard.setVisibility(View.VISIBLE);
+                    VideoScanTask.this.fragment.recyclerView.setVisibility(View.GONE);
                     return;
                 }
-                VideoScanTask.this.fragment.helperCard.setVisibility(8);
-                VideoScanTask.this.fragment.recyclerView.setVisibility(0);
-                VideoScanTask videoScanTask = VideoScanTask.this;
+                VideoScanTask.this.fragment.helperCard.setVisibility(View.GONE);
+                VideoScanTask.this.fragment.recyclerView.setVisibility(View.VISIBLE);
                 // A new adapter replaces any adapter set earlier in onViewCreated.
-                videoScanTask.fragment.adapter = new StatusAdapter2(videoScanTask.fragment.videos, VideoScanTask.this.fragment.videosContainer, "wa_vid");
-                VideoScanTask videoScanTask2 = VideoScanTask.this;
-                videoScanTask2.fragment.recyclerView.setAdapter(videoScanTask2.fragment.adapter);
+                VideoScanTask.this.fragment.adapter = new VideoStatusAdapter(VideoScanTask.this.fragment.videos, VideoScanTask.this.fragment.videosContainer, "wa_vid");
+                VideoScanTask.this.fragment.recyclerView.setAdapter(VideoScanTask.this.fragment.adapter);
                 VideoScanTask.this.fragment.adapter.notifyDataSetChanged();
-                VideoScanTask videoScanTask3 = VideoScanTask.this;
                 // Same selection rules as VideoItemClickListener. Here the player receives the
                 // content URI string instead of a file path.
-                videoScanTask3.fragment.adapter.clickListener = new ItemActionListener() {
+                VideoScanTask.this.fragment.adapter.clickListener = new ItemActionListener() {
                     @Override
                     public void onItemClick(View view, StatusItem statusItem, int i) {
-                        StatusItem statusItem2 = VideoScanTask.this.fragment.videos.get(i);
+                        StatusItem video = VideoScanTask.this.fragment.videos.get(i);
                         if (VideoScanTask.this.fragment.adapter.getSelectedCount() > 0) {
                             VideoFragment.toggleSelection(VideoScanTask.this.fragment, i);
                             return;
                         }
                         Intent intent = new Intent(VideoScanTask.this.fragment.getActivity(), VideoViewActivity_CytaVex.class);
-                        intent.putExtra("StringIneedVideo", statusItem2.sourceUrl);
+                        intent.putExtra("StringIneedVideo", video.sourceUrl);
                         intent.putExtra("isFromVid", "WVID");
                         VideoScanTask.this.fragment.startActivity(intent);
                     }

@@ -2,8 +2,10 @@ package app.status.observer;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.TaskStackBuilder;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.FileObserver;
@@ -60,12 +62,12 @@ public class BusinessFileObserver extends FileObserver {
                             ? new Intent(statusService, BusinessActivity_CytaVex.class).putExtra("video", true)
                             : new Intent(statusService, BusinessActivity_CytaVex.class);
                     NotificationManager notificationManager = (NotificationManager) statusService.getApplicationContext()
-                            .getSystemService("notification");
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
                     // Notification channels exist only from API 26. Creating an existing channel
                     // id again changes nothing, so this can run on every event.
                     if (Build.VERSION.SDK_INT >= 26) {
                         notificationManager.createNotificationChannel(new NotificationChannel("channel-02", "BChannel Name",
-                                4));
+                                NotificationManager.IMPORTANCE_HIGH));
                     }
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(statusService.getApplicationContext(), "channel-02");
                     notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -74,7 +76,7 @@ public class BusinessFileObserver extends FileObserver {
                     notificationBuilder.setAutoCancel(true);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(statusService.getApplicationContext());
                     stackBuilder.addNextIntent(intent);
-                    notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+                    notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
                     // GbFileObserver also uses id 1, so a newer notification from either observer
                     // replaces the one already showing.
                     notificationManager.notify(1, notificationBuilder.build());

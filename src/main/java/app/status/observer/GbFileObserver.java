@@ -2,8 +2,10 @@ package app.status.observer;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.TaskStackBuilder;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.FileObserver;
@@ -58,12 +60,12 @@ public class GbFileObserver extends FileObserver {
                             ? new Intent(statusService, GBActivity_CytaVex.class).putExtra("video", true)
                             : new Intent(statusService, GBActivity_CytaVex.class);
                     NotificationManager notificationManager = (NotificationManager) statusService.getApplicationContext()
-                            .getSystemService("notification");
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
                     // Channels are needed only from API 26. Re-creating "channel-03" with the same
                     // id has no effect, so it is created on every event.
                     if (Build.VERSION.SDK_INT >= 26) {
                         notificationManager.createNotificationChannel(new NotificationChannel("channel-03", "GBChannel Name",
-                                4));
+                                NotificationManager.IMPORTANCE_HIGH));
                     }
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(statusService.getApplicationContext(), "channel-03");
                     notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -72,7 +74,7 @@ public class GbFileObserver extends FileObserver {
                     notificationBuilder.setAutoCancel(true);
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(statusService.getApplicationContext());
                     stackBuilder.addNextIntent(intent);
-                    notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, 134217728));
+                    notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
                     // Shares id 1 with BusinessFileObserver, so the latest notification from
                     // either one replaces the previous.
                     notificationManager.notify(1, notificationBuilder.build());

@@ -46,7 +46,7 @@ public class StatusFileUtils {
         // These are built once, when the class loads, from the external storage root at that
         // moment.
         whatsappStatusDir = new File(Environment.getExternalStorageDirectory() + File.separator + "/WhatsApp/Media/.Statuses");
-        File whatsappStatusDir2 = new File(Environment.getExternalStorageDirectory() + File.separator + AppPreferences.statusFolderPath);
+        File mediaStatusDir = new File(Environment.getExternalStorageDirectory() + File.separator + AppPreferences.statusFolderPath);
 
         gbWhatsappStatusDir = new File(Environment.getExternalStorageDirectory() + File.separator + "GBWhatsApp/Media/.Statuses");
 

@@ -9,9 +9,9 @@ public class StatusItem {
     public boolean isVideo;
 
 
-    public StatusItem(File file, String appName, String sourceUrl) {
+    public StatusItem(File file, String title, String sourceUrl) {
         this.file = file;
-        this.title = appName;
+        this.title = title;
         this.sourceUrl = sourceUrl;
         // Only a name ending in lowercase ".mp4" counts as a video. A null file throws here.
         this.isVideo = file.getName().endsWith(".mp4");

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.savedstatus.ui.GbImageFragment;
 import app.savedstatus.ui.GbSavedFragment;
-import app.savedstatus.ui.SavedVideosFragment;
+import app.savedstatus.ui.GbVideoFragment;
 import app.statussaver.status.StatusViewHolder;
 
 /** The GB screen (home card → GBActivity_CytaVex) and its Images, Videos and Gallery tabs. */
@@ -138,7 +138,7 @@ public class GbScreenTest {
         put(STATUSES + "/b.mp4");
         put(STATUSES + "/c.jpg");
         GBActivity_CytaVex a = openGb().get();
-        SavedVideosFragment f = fragment(a, SavedVideosFragment.class);
+        GbVideoFragment f = fragment(a, GbVideoFragment.class);
         assertEquals(2, f.adapter.getItemCount());
         assertEquals(View.GONE, f.helperCard.getVisibility());
 
@@ -240,7 +240,7 @@ public class GbScreenTest {
         GBActivity_CytaVex a = openGb().get();
         ShadowLooper.idleMainLooper();
         GbImageFragment images = fragment(a, GbImageFragment.class);
-        SavedVideosFragment videos = fragment(a, SavedVideosFragment.class);
+        GbVideoFragment videos = fragment(a, GbVideoFragment.class);
         assertEquals(View.VISIBLE, images.helperCard.getVisibility());
         assertEquals(View.VISIBLE, videos.helperCard.getVisibility());
         images.helperCard.findViewById(R.id.open_whats_app).performClick();

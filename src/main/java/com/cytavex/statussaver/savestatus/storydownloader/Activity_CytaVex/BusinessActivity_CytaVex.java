@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.callbacks.BusinessTabSelectedListener;
 import app.media.callbacks.OpenStatusFolderClickListener;
-import app.media.adapter.StatusPagerAdapter;
+import app.media.adapter.BusinessPagerAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.SettingsPreferences;
 import app.statussaver.status.StatusFileUtils;
@@ -48,7 +48,7 @@ public class BusinessActivity_CytaVex extends AppCompatActivity {
 
     public TabLayout tabLayout;
     public ViewPager viewPager;
-    public StatusPagerAdapter pagerAdapter;
+    public BusinessPagerAdapter pagerAdapter;
     public RelativeLayout goBackLayout, businessIconLayout;
 
 
@@ -170,7 +170,7 @@ public class BusinessActivity_CytaVex extends AppCompatActivity {
 
         if (pagerAdapter==null){
 
-            pagerAdapter = new StatusPagerAdapter(getSupportFragmentManager());
+            pagerAdapter = new BusinessPagerAdapter(getSupportFragmentManager());
         }else {
             pagerAdapter.notifyDataSetChanged();
         }

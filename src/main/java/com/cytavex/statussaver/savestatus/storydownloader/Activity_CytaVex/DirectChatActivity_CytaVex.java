@@ -91,7 +91,7 @@ public class DirectChatActivity_CytaVex extends AppCompatActivity {
                     }
                     if (isWhatsappInstalled) {
 
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Only the message is URL-encoded. The number goes in exactly as the
                         // picker returns it.
                         intent.setData(Uri.parse("http://api.whatsapp.com/send?phone="+phoneNumber+"&text="+Uri.encode(messageText)));

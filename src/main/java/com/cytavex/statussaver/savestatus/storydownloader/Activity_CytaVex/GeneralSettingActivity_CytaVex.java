@@ -2,6 +2,7 @@ package com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -58,11 +59,8 @@ public class GeneralSettingActivity_CytaVex extends AppCompatActivity implements
 
         this.notificationLayout.setOnClickListener(this);
         this.vibratorLayout.setOnClickListener(this);
-        // DEFAULT_INDEX is 0, the same value as Context.MODE_PRIVATE, so "myPrefs" opens in
-        // private mode.
-        SharedPreferences sharedPreferences = getSharedPreferences("myPrefs", DEFAULT_INDEX);
-        this.preferences = sharedPreferences;
-        this.preferencesEditor = sharedPreferences.edit();
+        this.preferences = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        this.preferencesEditor = this.preferences.edit();
         // Select without a new pick keeps the stored language, the one the dialog shows checked.
         this.mSelectedLanguage = this.preferences.getString("Locale.Helper.Selected.Language", "en");
         this.goBackLayout.setOnClickListener(new View.OnClickListener() {

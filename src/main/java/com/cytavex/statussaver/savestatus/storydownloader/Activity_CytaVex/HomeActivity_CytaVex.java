@@ -1,9 +1,11 @@
 package com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,11 +47,11 @@ public class HomeActivity_CytaVex extends AppCompatActivity {
     public RelativeLayout whatsappCard, businessCard, settingsCard, gbCard; // cards
 
     public View bottomSheet;
-    public static String[] STORAGE_PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public static String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     public LinearLayout wappDirectChat, whatsappWeb, quitApp, rateUs, privacyPolicy, moreApps; // drawer menus
     public ImageView drawerButton;
     public DrawerLayout drawerLayout;
-    public String[] requiredPermissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public String[] requiredPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -205,24 +207,23 @@ public class HomeActivity_CytaVex extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Storage permissions are checked only on API 29 and below. A request with code 101 goes
-        // out if any one of them is not granted, because 0 is PERMISSION_GRANTED. The check runs
+        // out if any one of them is not granted. The check runs
         // on every resume, so a denied permission is asked for again the next time the screen
         // resumes.
         if (Build.VERSION.SDK_INT <= 29) {
 
-            String[] strArr = this.requiredPermissions;
             boolean b = false;
-            if (strArr != null) {
-                int length = strArr.length;
-                int i2 = 0;
+            if (requiredPermissions != null) {
+                int length = requiredPermissions.length;
+                int i = 0;
                 while (true) {
-                    if (i2 >= length) {
+                    if (i >= length) {
                         break;
-                    } else if (ContextCompat.checkSelfPermission(this, strArr[i2]) != 0) {
+                    } else if (ContextCompat.checkSelfPermission(this, requiredPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         b = true;
                         break;
                     } else {
-                        i2++;
+                        i++;
                     }
                 }
             }

@@ -64,15 +64,15 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
     public ImagePagerAdapter adapterHelper;
 
     /**
-     * Returns true when the package manager can resolve the package name str and false when lookup
+     * Returns true when the package manager can resolve the package name and false when lookup
      * throws NameNotFoundException. The activity argument is only null-checked, so passing null
      * throws before any lookup.
      */
-    public static boolean isAppInstalled(SavedImageViewActivity_CytaVex skiesSavedImageViewActivity, String str, PackageManager packageManager) {
-        Objects.requireNonNull(skiesSavedImageViewActivity);
+    public static boolean isAppInstalled(SavedImageViewActivity_CytaVex activity, String packageName, PackageManager packageManager) {
+        Objects.requireNonNull(activity);
         boolean isInstalled;
         try {
-            packageManager.getPackageInfo(str, 0);
+            packageManager.getPackageInfo(packageName, 0);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException unused) {
             isInstalled = false;
@@ -85,7 +85,7 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
         // Read before super.onCreate and used below to pick the folder by API level: above 29 it
         // is under Pictures, exactly 29 under DCIM, and lower a directory taken from
         // StatusFileUtils.
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         super.onCreate(bundle);
         setContentView(R.layout.activity_skies_saved_image_view);
         new AppPreferences(this);
@@ -139,28 +139,27 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
         // Screen height and width in pixels are passed to whichever loader task starts below.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i2 = displayMetrics.heightPixels;
-        int i3 = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         // Without extras nothing loads, mediaItems stays empty and position stays 0. saveType
         // picks both the folder and the loader task, and any other or missing value loads nothing.
         // A missing "StringPos" gives position 0.
-        if (extras != null && extras != null) {
-            String stringExtra = intent.getStringExtra("saveExtra");
-            saveType = stringExtra;
-            if ("WSave".equals(stringExtra)) {
+        if (extras != null) {
+            saveType = intent.getStringExtra("saveExtra");
+            if ("WSave".equals(saveType)) {
                 position = extras.getInt("StringPos");
-                savedFile = i > 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Whatsapp Status Saver") : i == 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Whatsapp Status Saver") : new File(StatusFileUtils.customDownloadDir);
+                savedFile = sdkInt > 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Whatsapp Status Saver") : sdkInt == 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Whatsapp Status Saver") : new File(StatusFileUtils.customDownloadDir);
                 if (savedFile.exists()) {
                     // Loading runs on its own thread and only when the folder exists. A missing
                     // folder leaves mediaItems empty.
-                    Thread thread = new Thread(new LoadStatusFilesRunnable(SavedImageViewActivity_CytaVex.this, i2, i3));
+                    Thread thread = new Thread(new LoadStatusFilesRunnable(SavedImageViewActivity_CytaVex.this, height, width));
                     thread.start();
                 }
             } else if ("BSave".equals(saveType)) {
                 position = extras.getInt("StringPos");
-                savedFile = i > 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Business Status Saver") : i == 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Business Status Saver") : new File(StatusFileUtils.gbDownloadDir);
+                savedFile = sdkInt > 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Business Status Saver") : sdkInt == 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Business Status Saver") : new File(StatusFileUtils.gbDownloadDir);
                 if (savedFile.exists()) {
-                    Thread thread2 = new Thread(new SavedImageDirScanAltTask(SavedImageViewActivity_CytaVex.this, i2, i3));
+                    Thread thread2 = new Thread(new SavedImageDirScanAltTask(SavedImageViewActivity_CytaVex.this, height, width));
                     thread2.start();
                 }
             } else if ("GBSave".equals(saveType)) {
@@ -168,7 +167,7 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
                 // This type uses one folder on every API level.
                 savedFile = new File(StatusFileUtils.whatsappDownloadDir);
                 if (savedFile.exists()) {
-                    Thread thread3 = new Thread(new SavedImageDirScanTask(SavedImageViewActivity_CytaVex.this, i2, i3));
+                    Thread thread3 = new Thread(new SavedImageDirScanTask(SavedImageViewActivity_CytaVex.this, height, width));
                     thread3.start();
                 }
             }
@@ -192,10 +191,10 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
                 shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view) {
-                        Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("image/*");
-                        intent2.putExtra("android.intent.extra.STREAM", Uri.parse(PathBuilder.newBuilder("file://").append(item.file.getAbsolutePath()).toString()));
-                        SavedImageViewActivity_CytaVex.this.startActivity(Intent.createChooser(intent2, "Share image"));
+                        Intent share = new Intent(Intent.ACTION_SEND);
+                        share.setType("image/*");
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(PathBuilder.newBuilder("file://").append(item.file.getAbsolutePath()).toString()));
+                        SavedImageViewActivity_CytaVex.this.startActivity(Intent.createChooser(share, "Share image"));
                     }
                 });
                 repostButton.setOnClickListener(new View.OnClickListener() {
@@ -205,57 +204,55 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
                         // All three package names are checked first. Each installed one gets its
                         // own SEND intent, so with several installed, several activities are
                         // started one after another.
-                        boolean isAppInstalled = SavedImageViewActivity_CytaVex.isAppInstalled(SavedImageViewActivity_CytaVex.this, "com.whatsapp", packageManager);
-                        boolean isAppInstalled2 = SavedImageViewActivity_CytaVex.isAppInstalled(SavedImageViewActivity_CytaVex.this, "com.whatsapp.w4b", packageManager);
-                        boolean isAppInstalled3 = SavedImageViewActivity_CytaVex.isAppInstalled(SavedImageViewActivity_CytaVex.this, "com.gbwhatsapp", packageManager);
-                        if (isAppInstalled) {
+                        boolean isWhatsappInstalled = SavedImageViewActivity_CytaVex.isAppInstalled(SavedImageViewActivity_CytaVex.this, "com.whatsapp", packageManager);
+                        boolean isBusinessInstalled = SavedImageViewActivity_CytaVex.isAppInstalled(SavedImageViewActivity_CytaVex.this, "com.whatsapp.w4b", packageManager);
+                        boolean isGbInstalled = SavedImageViewActivity_CytaVex.isAppInstalled(SavedImageViewActivity_CytaVex.this, "com.gbwhatsapp", packageManager);
+                        if (isWhatsappInstalled) {
                             try {
-                                Intent intent2 = new Intent();
-                                intent2.setAction("android.intent.action.SEND");
-                                intent2.setPackage("com.whatsapp");
-                                intent2.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + item.file.getAbsolutePath()));
-                                intent2.setType("image/*");
-                                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the target
-                                // read the attached URI. Toast duration 0 is LENGTH_SHORT.
-                                intent2.addFlags(1);
+                                Intent share = new Intent();
+                                share.setAction(Intent.ACTION_SEND);
+                                share.setPackage("com.whatsapp");
+                                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + item.file.getAbsolutePath()));
+                                share.setType("image/*");
+                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
-                                    SavedImageViewActivity_CytaVex.this.startActivity(intent2);
+                                    SavedImageViewActivity_CytaVex.this.startActivity(share);
                                 } catch (ActivityNotFoundException unused) {
-                                    Toast.makeText(SavedImageViewActivity_CytaVex.this.getApplicationContext(), "Whatsapp have not been installed.", 0).show();
+                                    Toast.makeText(SavedImageViewActivity_CytaVex.this.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                         }
-                        if (isAppInstalled2) {
+                        if (isBusinessInstalled) {
                             try {
-                                Intent intent3 = new Intent();
-                                intent3.setAction("android.intent.action.SEND");
-                                intent3.setPackage("com.whatsapp.w4b");
-                                intent3.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + item.file.getAbsolutePath()));
-                                intent3.setType("image/*");
-                                intent3.addFlags(1);
+                                Intent share = new Intent();
+                                share.setAction(Intent.ACTION_SEND);
+                                share.setPackage("com.whatsapp.w4b");
+                                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + item.file.getAbsolutePath()));
+                                share.setType("image/*");
+                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
-                                    SavedImageViewActivity_CytaVex.this.startActivity(intent3);
+                                    SavedImageViewActivity_CytaVex.this.startActivity(share);
                                 } catch (ActivityNotFoundException unused4) {
-                                    Toast.makeText(SavedImageViewActivity_CytaVex.this.getApplicationContext(), "Whatsapp have not been installed.", 0).show();
+                                    Toast.makeText(SavedImageViewActivity_CytaVex.this.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e3) {
                                 e3.printStackTrace();
                             }
                         }
-                        if (isAppInstalled3) {
+                        if (isGbInstalled) {
                             try {
-                                Intent intent4 = new Intent();
-                                intent4.setAction("android.intent.action.SEND");
-                                intent4.setPackage("com.gbwhatsapp");
-                                intent4.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + item.file.getAbsolutePath()));
-                                intent4.setType("image/*");
-                                intent4.addFlags(1);
+                                Intent share = new Intent();
+                                share.setAction(Intent.ACTION_SEND);
+                                share.setPackage("com.gbwhatsapp");
+                                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + item.file.getAbsolutePath()));
+                                share.setType("image/*");
+                                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
-                                    SavedImageViewActivity_CytaVex.this.startActivity(intent4);
+                                    SavedImageViewActivity_CytaVex.this.startActivity(share);
                                 } catch (ActivityNotFoundException unused6) {
-                                    Toast.makeText(SavedImageViewActivity_CytaVex.this.getApplicationContext(), "Whatsapp have not been installed.", 0).show();
+                                    Toast.makeText(SavedImageViewActivity_CytaVex.this.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e4) {
                                 e4.printStackTrace();
@@ -312,7 +309,7 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        String str = AppPreferences.whatsappTag;
+        String tag = AppPreferences.whatsappTag;
         super.onResume();
     }
 }

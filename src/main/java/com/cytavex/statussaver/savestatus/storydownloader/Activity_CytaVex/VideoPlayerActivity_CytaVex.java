@@ -28,7 +28,7 @@ public class VideoPlayerActivity_CytaVex extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getDelegate().requestWindowFeature(9);
+        getDelegate().requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         Window window = getWindow();
         // This flag is needed for setStatusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -40,9 +40,9 @@ public class VideoPlayerActivity_CytaVex extends AppCompatActivity {
         videoView = (VideoView) findViewById(R.id.play_video);
         final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         Intent intent = getIntent();
-        String URl = intent.getStringExtra("videoFull");
+        String url = intent.getStringExtra("videoFull");
         // The "videoFull" extra must be present, because Uri.parse throws on null.
-        videoView.setVideoURI(Uri.parse(URl));
+        videoView.setVideoURI(Uri.parse(url));
 
         mediaController = new MediaController(context);
         mediaController.setAnchorView(videoView);

@@ -49,18 +49,16 @@ public class WhatsAppActivity_CytaVex extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK and the Toast duration 1 is LENGTH_LONG. Any other request code that
-        // returns OK with data falls through to the folder check.
-        if (requestCode == 320 && resultCode != -1) {
-            Toast.makeText(this, "Update Failed", 1).show();
-        } else if (resultCode == -1 && intent != null) {
+        // Any other request code that returns OK with data falls through to the folder check.
+        if (requestCode == 320 && resultCode != RESULT_OK) {
+            Toast.makeText(this, "Update Failed", Toast.LENGTH_LONG).show();
+        } else if (resultCode == RESULT_OK && intent != null) {
             Uri intentData = intent.getData();
             // Only a folder whose path ends in ".Statuses" is accepted. Any other choice leaves
             // permission_key false, so the dialog comes back on the next resume.
             if (intentData.getPath().endsWith(".Statuses")) {
-                // 3 is the read and write URI grant flags combined, taken as persistable so access
-                // survives restarts.
-                getContentResolver().takePersistableUriPermission(intentData, 3);
+                // The read and write URI grants are taken as persistable so access survives restarts.
+                getContentResolver().takePersistableUriPermission(intentData, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 prefs.settingsEditor.putBoolean("permission_key", true);
                 prefs.settingsEditor.apply();
                 AppPreferences.sharedUri = intentData;
@@ -102,17 +100,13 @@ public class WhatsAppActivity_CytaVex extends AppCompatActivity {
         // Tabs are added in the order Images, Videos, Gallery. Index 1 is therefore Videos, the
         // page the "video" extra selects.
         TabLayout.Tab tabAt = this.tabLayout.getTabAt(0);
-        TabLayout tabLayout = this.tabLayout;
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txtImages)));
-        TabLayout tabLayout2 = this.tabLayout;
-        tabLayout2.addTab(tabLayout2.newTab().setText(getString(R.string.txtVid)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txtVid)));
         TabLayout.Tab tabAt2 = this.tabLayout.getTabAt(1);
-        TabLayout tabLayout3 = this.tabLayout;
-        tabLayout3.addTab(tabLayout3.newTab().setText(getString(R.string.txtGall)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txtGall)));
         TabLayout.Tab tabAt3 = this.tabLayout.getTabAt(2);
 
-        StatusPagerAdapter statusPagerAdapter = this.pagerAdapter;
-        if (statusPagerAdapter == null) {
+        if (this.pagerAdapter == null) {
             this.pagerAdapter = new StatusPagerAdapter(getSupportFragmentManager());
         } else {
             pagerAdapter.notifyDataSetChanged();
@@ -123,7 +117,7 @@ public class WhatsAppActivity_CytaVex extends AppCompatActivity {
         this.viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.tabLayout.setOnTabSelectedListener(new TabSelectionListener(this));
 
-        SharedPreferences sharePrefs = getSharedPreferences("myPrefs", 0);
+        SharedPreferences sharePrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("video", false)) {
             this.viewPager.setCurrentItem(1);

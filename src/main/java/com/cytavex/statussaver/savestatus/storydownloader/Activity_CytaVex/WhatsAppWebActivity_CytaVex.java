@@ -61,14 +61,14 @@ public class WhatsAppWebActivity_CytaVex extends AppCompatActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Hosts containing ".whatsapp.com" load inside the WebView. Other links, including
             // URIs with no host, open in an external app.
-            String host = Uri.parse(str).getHost();
+            String host = Uri.parse(url).getHost();
             if (host != null && host.contains(".whatsapp.com")) {
                 return false;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
                 WhatsAppWebActivity_CytaVex.this.startActivity(intent);
             } catch (ActivityNotFoundException e) {

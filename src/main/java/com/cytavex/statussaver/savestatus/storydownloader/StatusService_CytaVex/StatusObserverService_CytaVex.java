@@ -196,17 +196,17 @@ public class StatusObserverService_CytaVex extends Service {
     }
 
     /**
-     * The string is matched only for ".mp4" anywhere in it; a match adds the "video" extra so the
+     * The path is matched only for ".mp4" anywhere in it; a match adds the "video" extra so the
      * opened screen knows the item is a video.
      */
-    public static void showStatusNotification(StatusObserverService_CytaVex statusObserverService, String string) {
+    public static void showStatusNotification(StatusObserverService_CytaVex statusObserverService, String path) {
         Log.d("MediaListenerService", "fireNotification: ");
 
         String CHANNEL_ONE_NAME = statusObserverService.getResources().getString(R.string.app_name);
 
         Intent notIntent;
 
-        if (string.contains(".mp4")) {
+        if (path.contains(".mp4")) {
             notIntent = new Intent(statusObserverService, WhatsAppActivity_CytaVex.class).putExtra("video",true);
         } else {
             notIntent = new Intent(statusObserverService, WhatsAppActivity_CytaVex.class);
