@@ -133,7 +133,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                         // This branch has no API level split; the same check and save run on every
                         // version.
                         if (!StatusFileUtils.isGbFileDownloaded(item.title)) {
-                            StatusFileUtils.saveToWhatsapp(item, adapter.context);
+                            StatusFileUtils.saveToGbWhatsapp(item, adapter.context);
                         } else {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -195,7 +195,7 @@ public class DownloadClickHandler implements View.OnClickListener {
                             }
                         } else {
                             if (!StatusFileUtils.isBusinessFileDownloaded(item.title)) {
-                                StatusFileUtils.saveToGbWhatsapp(item, adapter.context);
+                                StatusFileUtils.saveToBusinessWhatsapp(item, adapter.context);
                             } else {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override

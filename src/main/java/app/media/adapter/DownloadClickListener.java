@@ -97,7 +97,7 @@ public class DownloadClickListener implements View.OnClickListener {
                             }
                         });
                     } else {
-                        StatusFileUtils.saveToWhatsapp(mediaItem, adapter.context);
+                        StatusFileUtils.saveToGbWhatsapp(mediaItem, adapter.context);
                     }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -116,7 +116,7 @@ public class DownloadClickListener implements View.OnClickListener {
                                 }
                             });
                         } else {
-                            StatusFileUtils.saveToGbWhatsapp(mediaItem, adapter.context);
+                            StatusFileUtils.saveToBusinessWhatsapp(mediaItem, adapter.context);
                         }
                     } else if (StatusFileUtils.isBusinessGalleryFileExists(mediaItem.title)) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {

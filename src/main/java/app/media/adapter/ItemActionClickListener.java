@@ -5,8 +5,8 @@ import android.view.View;
 import app.statussaver.status.StatusItem;
 
 /**
- * Delete-button handler. It forwards the item and its bind-time position to selectionListener, and
- * does nothing when no selectionListener is set.
+ * Delete-button handler. It forwards the item and its bind-time position to actionListener, and
+ * does nothing when no actionListener is set.
  */
 public class ItemActionClickListener implements View.OnClickListener {
 
@@ -22,8 +22,8 @@ public class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (adapter.selectionListener != null) {
-            adapter.selectionListener.onItemAction(mediaItem, position);
+        if (adapter.actionListener != null) {
+            adapter.actionListener.onItemAction(mediaItem, position);
         }
     }
 }

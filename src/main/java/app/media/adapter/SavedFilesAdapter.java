@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Lists saved files with the same position-keyed multi-select as StatusAdapter. The listener
- * handles taps; selectionListener handles the delete action.
+ * handles taps; actionListener handles the delete action.
  */
 public class SavedFilesAdapter extends RecyclerView.Adapter<StatusViewHolder> {
     public final List<StatusItem> items;
@@ -31,12 +31,12 @@ public class SavedFilesAdapter extends RecyclerView.Adapter<StatusViewHolder> {
     public Context context;
     public FileActionListener listener = null;
     public int lastPosition = -1;
-    public OnStatusActionListener selectionListener;
+    public OnStatusActionListener actionListener;
 
     public SavedFilesAdapter(List<StatusItem> items, OnStatusActionListener listener) {
         this.items = items;
         selectedItems = new SparseBooleanArray();
-        this.selectionListener = listener;
+        this.actionListener = listener;
     }
 
     @Override

@@ -37,7 +37,6 @@ public class ShareClickHandler implements View.OnClickListener {
                 } catch (final ActivityNotFoundException e) {
                     Toast.makeText(this.adapter.context, "Error.", Toast.LENGTH_SHORT).show();
                 }
-                final String whatsappTag = AppPreferences.whatsappTag;
             } catch (final Exception ex) {
                 ex.printStackTrace();
             }
@@ -54,6 +53,5 @@ public class ShareClickHandler implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        final String whatsappTag = AppPreferences.whatsappTag;
     }
 }

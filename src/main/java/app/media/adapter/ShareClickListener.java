@@ -37,7 +37,6 @@ public class ShareClickListener implements View.OnClickListener {
                 Uri uri = Uri.parse("file://" + mediaItem.sourceUrl);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 adapter.context.startActivity(Intent.createChooser(share, "Share image"));
-                String whatsappTag = AppPreferences.whatsappTag;
             }
         } catch (Exception e) {
             // Any failure, such as a decode error or no matching app, is only logged.

@@ -40,7 +40,6 @@ public class ShareFileClickListener implements View.OnClickListener {
                     Toast.makeText(adapter.context, "Error.", Toast.LENGTH_SHORT).show();
                 }
 
-                String whatsappTag = AppPreferences.whatsappTag;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,7 +55,6 @@ public class ShareFileClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String whatsappTag = AppPreferences.whatsappTag;
         }
     }
 }

@@ -324,7 +324,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusViewHolder> {
             }
             share.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(Intent.createChooser(share, "Select"));
-            String whatsappTag = AppPreferences.whatsappTag;
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("lolo", "Error : " + e.getMessage());

@@ -20,7 +20,7 @@ public class DeleteFileClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SavedGalleryVideoViewActivity_CytaVex activity = owner.activity;
-        activity.storageHelper.dialog.show();
+        activity.progressHelper.dialog.show();
         dialog.dismiss();
         // The delete waits 1000 ms on a Handler bound to the clicking thread, so the progress
         // dialog stays visible meanwhile.
@@ -34,7 +34,7 @@ public class DeleteFileClickListener implements DialogInterface.OnClickListener 
         @Override
         public void run() {
 
-            DeleteFileClickListener.this.owner.activity.storageHelper.dialog.dismiss();
+            DeleteFileClickListener.this.owner.activity.progressHelper.dialog.dismiss();
             // File.delete signals failure by returning false rather than throwing; the result is
             // ignored and the activity finishes either way.
             try {

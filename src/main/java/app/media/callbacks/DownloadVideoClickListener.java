@@ -223,7 +223,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                else if (!StatusFileUtils.isBusinessFileDownloaded(segment)) {
                     final String videoPath = activity.videoPath;
                     final Context applicationContext = activity.getApplicationContext();
-                    final File file = new File(StatusFileUtils.gbDownloadDir);
+                    final File file = new File(StatusFileUtils.businessDownloadDir);
                     if (!file.exists() && !file.mkdirs()) {
                          Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
@@ -258,12 +258,12 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                     return;
                }
                activity.getApplicationContext();
-               // Type 3 has no API 29 split: it always copies files into whatsappDownloadDir, the
+               // Type 3 has no API 29 split: it always copies files into gbDownloadDir, the
                // GB folder.
                if (!StatusFileUtils.isGbFileDownloaded(segment)) {
                     final String videoPath = activity.videoPath;
                     final Context applicationContext = activity.getApplicationContext();
-                    final File file = new File(StatusFileUtils.whatsappDownloadDir);
+                    final File file = new File(StatusFileUtils.gbDownloadDir);
                     if (!file.exists() && !file.mkdirs()) {
                          Toast.makeText(activity.getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }

@@ -99,7 +99,7 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
                     Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
                 }
                 else {
-                    StatusFileUtils.saveToGbWhatsapp(mediaItem,pageListener.activity.getApplicationContext());
+                    StatusFileUtils.saveToBusinessWhatsapp(mediaItem,pageListener.activity.getApplicationContext());
                     Toast.makeText(pageListener.activity.getApplicationContext(),"Successfully Downloaded", Toast.LENGTH_LONG).show();
                 }
             }
@@ -124,7 +124,7 @@ public final class ImageDownloadClickListener implements View.OnClickListener {
                 Toast.makeText(pageListener.activity.getApplicationContext(),"Already Downloaded", Toast.LENGTH_LONG).show();
             }
             else {
-                StatusFileUtils.saveToWhatsapp(mediaItem,pageListener.activity.getApplicationContext());
+                StatusFileUtils.saveToGbWhatsapp(mediaItem,pageListener.activity.getApplicationContext());
                 Toast.makeText(pageListener.activity.getApplicationContext(),"Successfully Downloaded", Toast.LENGTH_LONG).show();
             }
         }

@@ -1,7 +1,5 @@
 package app.media.callbacks;
 
-import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.SavedImageViewActivity_CytaVex;
-
 public final class ImageIdleRunnable implements Runnable
 {
      /**
@@ -11,8 +9,6 @@ public final class ImageIdleRunnable implements Runnable
      public static final ImageIdleRunnable instance;
 
      public final void run() {
-          // Only reads the activity's static state; nothing else happens here.
-          final int state = SavedImageViewActivity_CytaVex.DEFAULT_PAGE;
      }
 
      static {

@@ -22,16 +22,16 @@ public final class ImagePagerUpdater implements Runnable
           final int currentItem = this.pageIndex;
           final int pageCount = this.pageCount;
           try {
-               final PagerAdapter adapter = activity.adapterHelper;
+               final PagerAdapter adapter = activity.imageAdapter;
                if (adapter == null) {
-                    activity.adapterHelper = new ImagePagerAdapter(activity, activity.mediaItems, currentItem, pageCount);
+                    activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, currentItem, pageCount);
                }
                else {
                     adapter.notifyDataSetChanged();
                }
                // Runs after either branch, so the pager always gets the current adapter before the
                // current item is restored from activity.position.
-               activity.pager.setAdapter(activity.adapterHelper);
+               activity.pager.setAdapter(activity.imageAdapter);
                activity.pager.setCurrentItem(activity.position);
                final StatusItem statusItem =  activity.mediaItems.get(activity.position);
           }

@@ -6,7 +6,7 @@ import app.statussaver.status.StatusItem;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.SavedImageViewActivity_CytaVex;
 
 /**
- * Runs the same steps as SavedImageAdapterSetupTask: reuse or create adapterHelper, attach it to
+ * Runs the same steps as SavedImageAdapterSetupTask: reuse or create imageAdapter, attach it to
  * the pager and jump to position.
  */
 public final class SavedImageAdapterRefreshTask implements Runnable {
@@ -23,12 +23,12 @@ public final class SavedImageAdapterRefreshTask implements Runnable {
         // Exceptions, including an out-of-range position in get(), are only printed; the
         // caller gets no signal.
         try {
-            if (activity.adapterHelper == null)
-                activity.adapterHelper = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
+            if (activity.imageAdapter == null)
+                activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
             else
-                activity.adapterHelper.notifyDataSetChanged();
+                activity.imageAdapter.notifyDataSetChanged();
 
-            activity.pager.setAdapter(activity.adapterHelper);
+            activity.pager.setAdapter(activity.imageAdapter);
             activity.pager.setCurrentItem(activity.position);
             StatusItem item = activity.mediaItems.get(activity.position);
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import app.statussaver.status.StatusItem;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.SavedImageViewActivity_CytaVex;
 
 /**
- * Saved-images counterpart of AdapterSetupTask: creates adapterHelper on the first run, otherwise
+ * Saved-images counterpart of AdapterSetupTask: creates imageAdapter on the first run, otherwise
  * calls notifyDataSetChanged() on it, then shows position.
  */
 public final class SavedImageAdapterSetupTask implements Runnable {
@@ -23,12 +23,12 @@ public final class SavedImageAdapterSetupTask implements Runnable {
         // A bad position makes get() throw after the pager is already updated; the exception
         // is printed and ignored.
         try {
-            if (activity.adapterHelper == null)
-                activity.adapterHelper = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
+            if (activity.imageAdapter == null)
+                activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
             else
-                activity.adapterHelper.notifyDataSetChanged();
+                activity.imageAdapter.notifyDataSetChanged();
 
-            activity.pager.setAdapter(activity.adapterHelper);
+            activity.pager.setAdapter(activity.imageAdapter);
             activity.pager.setCurrentItem(activity.position);
             StatusItem item = activity.mediaItems.get(activity.position);
         } catch (Exception e) {

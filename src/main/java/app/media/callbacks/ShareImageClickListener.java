@@ -51,7 +51,6 @@ public final class ShareImageClickListener implements View.OnClickListener {
                     share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
                     pageListener.activity.startActivity(Intent.createChooser(share, "Share image"));
 
-                    String isTag = AppPreferences.whatsappTag;
                 }
             } catch (Exception e2){
                 e2.printStackTrace();

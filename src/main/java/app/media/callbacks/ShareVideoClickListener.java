@@ -92,7 +92,6 @@ public final class ShareVideoClickListener implements View.OnClickListener
                else {
                    return;
                }
-               final String s = AppPreferences.whatsappTag;
           }
           catch (final Exception ex) {
                ex.printStackTrace();

@@ -1,7 +1,5 @@
 package app.media.callbacks;
 
-import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.SavedImageViewActivity_CytaVex;
-
 public final class StatusIdleRunnable implements Runnable
 {
      /**
@@ -10,8 +8,6 @@ public final class StatusIdleRunnable implements Runnable
      public static final StatusIdleRunnable instance;
 
      public final void run() {
-          // Only reads the activity's static state; nothing else happens here.
-          final int state = SavedImageViewActivity_CytaVex.DEFAULT_PAGE;
      }
 
      static {

@@ -71,7 +71,6 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
                         Toast.makeText(pageListener.activity.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                     }
 
-                    String isTag = AppPreferences.whatsappTag;
                 }
             }
 
@@ -91,7 +90,6 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
                         Toast.makeText(pageListener.activity.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                     }
 
-                    String isTag = AppPreferences.whatsappTag;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -112,7 +110,6 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
                         Toast.makeText(pageListener.activity.getApplicationContext(), "Whatsapp have not been installed.", Toast.LENGTH_SHORT).show();
                     }
 
-                    String isTag = AppPreferences.whatsappTag;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }

@@ -57,7 +57,7 @@ public class BusinessSavedFragment extends Fragment implements OnStatusActionLis
     public BusinessActionCallback actionCallback;
     public ActionMode actionMode;
     public final Handler handler = new Handler();
-    public File statusDir;
+    public File savedDir;
     public List<String> selectedPaths;
     public List<Integer> selectedPositions;
     /**
@@ -179,28 +179,28 @@ public class BusinessSavedFragment extends Fragment implements OnStatusActionLis
      */
     public final void loadFiles() {
         // A fresh callback is made on every load, and its argument is ignored.
-        actionCallback = new BusinessActionCallback(null);
+        actionCallback = new BusinessActionCallback();
 
         int osVersion = Build.VERSION.SDK_INT;
 
         // Saved files live under Pictures (above Q), DCIM (on Q) or the legacy folder
         if (osVersion > Build.VERSION_CODES.Q) {
-            statusDir = new File(Environment.getExternalStorageDirectory() + File.separator
+            savedDir = new File(Environment.getExternalStorageDirectory() + File.separator
                     + Environment.DIRECTORY_PICTURES + File.separator + "Business Status Saver");
         } else if (osVersion == Build.VERSION_CODES.Q) {
-            statusDir = new File(Environment.getExternalStorageDirectory() + File.separator
+            savedDir = new File(Environment.getExternalStorageDirectory() + File.separator
                     + Environment.DIRECTORY_DCIM + File.separator + "Business Status Saver");
         } else {
             String BUSINESS_SAVE_FOLDER = "Whatsapp Statuses/BusinessWhatsapp";
             // Below Q a configured download folder is used if set. Otherwise the path is "Whatsapp
             // Statuses/BusinessWhatsapp" under the external storage root.
-            if (StatusFileUtils.gbDownloadDir != null) {
-                statusDir = new File(StatusFileUtils.gbDownloadDir);
+            if (StatusFileUtils.businessDownloadDir != null) {
+                savedDir = new File(StatusFileUtils.businessDownloadDir);
             } else {
-                statusDir = new File(PathBuilder.join(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()), File.separator, BUSINESS_SAVE_FOLDER));
+                savedDir = new File(PathBuilder.join(new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()), File.separator, BUSINESS_SAVE_FOLDER));
             }
         }
-        if (statusDir.exists()) {
+        if (savedDir.exists()) {
             new Thread(new BusinessScanRunnable(this)).start();
         } else {
             progressBar.setVisibility(View.GONE);
@@ -213,9 +213,6 @@ public class BusinessSavedFragment extends Fragment implements OnStatusActionLis
      * Drives the contextual toolbar while items are selected.
      */
     public class BusinessActionCallback implements ActionMode.Callback {
-        public BusinessActionCallback(SavedGridClickHandler unused) {
-        }
-
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             StatusBarHelper.restoreStatusBar(getActivity());

@@ -147,9 +147,9 @@ public class BusinessStatusFragment extends Fragment  {
             }
         } else {
             // Fetch based on stored SAF tree uri
-            Uri treeUri = AppPreferences.downloadUri;
+            Uri treeUri = AppPreferences.businessTreeUri;
             if (treeUri == null) {
-                // Fallback tree Uri, used when AppPreferences.downloadUri has not been set.
+                // Fallback tree Uri, used when AppPreferences.businessTreeUri has not been set.
                 treeUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp.w4b%2FWhatsApp Business%2FMedia%2F.Statuses");
             }
             loadImagesFromUri(treeUri);
@@ -177,7 +177,6 @@ public class BusinessStatusFragment extends Fragment  {
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    String referrerUrl = AppPreferences.whatsappTag;
                                     Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp.w4b&hl=en"));
                                     startActivity(appIntent);
                                 } catch (Exception e) {
@@ -247,7 +246,7 @@ public class BusinessStatusFragment extends Fragment  {
     /**
      * Selected positions index mediaItems, so it must be the list the adapter was built from. On Q
      * and above the image is decoded from its Uri and inserted into MediaStore. Below Q the file
-     * is copied into gbDownloadDir.
+     * is copied into businessDownloadDir.
      */
     public void downloadImages() {
         List<Integer> selectedItemPositions = adapter.getSelectedItems();
@@ -273,11 +272,11 @@ public class BusinessStatusFragment extends Fragment  {
                     // "/", e.g. ".../x/abc.jpg" gives "abc.jpg".
                     String fileName1 = path.substring( path.lastIndexOf("/") + 1);
                     if (!StatusFileUtils.isBusinessFileDownloaded( fileName1)) {
-                        copyDirectory(path, StatusFileUtils.gbDownloadDir);
+                        copyDirectory(path, StatusFileUtils.businessDownloadDir);
                     } else {
                         Toast.makeText(getContext(), "Files Already Downloaded", Toast.LENGTH_LONG).show();
                     }
-                } } } String referrerUrl = AppPreferences.whatsappTag;
+                } } }
     }
     /**
      * Paths are shared in the reverse of getSelectedItems order: selection [1, 4, 7] shares items

@@ -139,7 +139,7 @@ public class BusinessVideoFragment extends Fragment {
                 handler.post(new NoVideosRunnable(this));
             }
         } else {
-            Uri uri = AppPreferences.downloadUri;
+            Uri uri = AppPreferences.businessTreeUri;
             // If uri is null, fall back to the default WhatsApp Business statuses tree
             if (uri == null) {
                 String uristr = "content://com.android.externalstorage";
@@ -172,7 +172,6 @@ public class BusinessVideoFragment extends Fragment {
                     // the app missing.
                     installLayout.setOnClickListener(view2 -> {
                         try {
-                            String whatsappTag = AppPreferences.whatsappTag;
                             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp.w4b&hl=en"));
                             startActivity(myIntent);
                         } catch (Exception e) {
@@ -306,7 +305,6 @@ public class BusinessVideoFragment extends Fragment {
                         // videoPath, and the click and save paths read that.
                         relativePath = videoPath.replace("/Android/media/com.whatsapp", "");
                         String story_path = relativePath;
-                        String whatsappTag = AppPreferences.whatsappTag;
                         File file_video = new File(relativePath);
                         StatusItem statusItem = new StatusItem(file_video, item.getName(), videoPath);
                         videos.add(statusItem);
@@ -324,7 +322,6 @@ public class BusinessVideoFragment extends Fragment {
                         recyclerView.setVisibility(videos.isEmpty() ? View.GONE : View.VISIBLE);
 
                         adapter = new VideoStatusAdapter(videos, videosContainer, "bwa_vid");
-                        String whatsappTag = AppPreferences.whatsappTag;
 
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -450,11 +447,11 @@ public class BusinessVideoFragment extends Fragment {
 
                     } else {
                         // Below API 29, the name after the last "/" is checked against the
-                        // download directory before copying into gbDownloadDir.
+                        // download directory before copying into businessDownloadDir.
                         String destFileName = path.substring(path.lastIndexOf("/") + 1);
                         if (!StatusFileUtils.isBusinessFileDownloaded(destFileName)) {
                             String sourceFolder = path;
-                            String destinationFolder = StatusFileUtils.gbDownloadDir;
+                            String destinationFolder = StatusFileUtils.businessDownloadDir;
 
                             copyFiles(sourceFolder, destinationFolder);
                         } else {
@@ -482,7 +479,6 @@ public class BusinessVideoFragment extends Fragment {
                         paths.add(videoPath);
                     }
                     StatusFileUtils.shareVideos(paths, getContext());
-                    String current = AppPreferences.whatsappTag;
                 } else {
                     int item_id_cancel = R.id.toolbar_cancel;
                     int id2 = item.getItemId();

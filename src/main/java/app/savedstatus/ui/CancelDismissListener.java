@@ -10,7 +10,6 @@ public final class CancelDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int unused = SavedImagesFragment.NONE;
         dialog.dismiss();
     }
 }

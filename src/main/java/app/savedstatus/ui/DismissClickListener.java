@@ -10,7 +10,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        int unused = GbSavedFragment.defaultPosition;
         dialog.dismiss();
     }
 }

@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Grid of .jpg and .png files from StatusFileUtils.gbWhatsappStatusDir. A long press starts
- * selection, and the selected files can be copied to StatusFileUtils.whatsappDownloadDir or
+ * selection, and the selected files can be copied to StatusFileUtils.gbDownloadDir or
  * shared. When the first load finds nothing, a helper card is shown instead of the grid.
  */
 public class GbImageFragment extends Fragment {
@@ -247,7 +247,7 @@ public class GbImageFragment extends Fragment {
                     if (StatusFileUtils.isGbFileDownloaded(name)) {
                         Toast.makeText(getContext(), "Files Already Downloaded", Toast.LENGTH_LONG).show();
                     }else
-                    copyRecursively(link, StatusFileUtils.whatsappDownloadDir);
+                    copyRecursively(link, StatusFileUtils.gbDownloadDir);
                 }
 
                 mode.finish();
@@ -263,7 +263,6 @@ public class GbImageFragment extends Fragment {
                     paths.add(status.sourceUrl);
                 }
                 StatusFileUtils.shareImages(paths,getContext());
-                String tag = AppPreferences.whatsappTag;
                 mode.finish();
                 return true;
 

@@ -56,7 +56,7 @@ public class GbSavedFragment extends Fragment implements OnStatusActionListener 
     public GbActionCallback actionCallback;
     public ActionMode actionMode;
     public final Handler handler = new Handler();
-    public File statusDir;
+    public File savedDir;
     public List<String> selectedPaths;
     public List<Integer> selectedPositions;
     /**
@@ -173,15 +173,15 @@ public class GbSavedFragment extends Fragment implements OnStatusActionListener 
      */
     public final void loadFiles() {
         // A fresh callback is made on every load, and its argument is ignored.
-        actionCallback = new GbActionCallback(null);
+        actionCallback = new GbActionCallback();
         String GB_SAVE_FOLDER = "Whatsapp Statuses/GBWhatsapp";
-        if (StatusFileUtils.whatsappDownloadDir != null) {
-            statusDir = new File(StatusFileUtils.whatsappDownloadDir);
+        if (StatusFileUtils.gbDownloadDir != null) {
+            savedDir = new File(StatusFileUtils.gbDownloadDir);
         } else {
             StringBuilder sb = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath());
-            statusDir = new File(PathBuilder.join(sb, File.separator, GB_SAVE_FOLDER));
+            savedDir = new File(PathBuilder.join(sb, File.separator, GB_SAVE_FOLDER));
         }
-        if (statusDir.exists()) {
+        if (savedDir.exists()) {
             new Thread(new GbScanRunnable(this)).start();
         } else {
             progressBar.setVisibility(View.GONE);
@@ -194,9 +194,6 @@ public class GbSavedFragment extends Fragment implements OnStatusActionListener 
      * Drives the contextual toolbar while items are selected.
      */
     public class GbActionCallback implements ActionMode.Callback {
-        public GbActionCallback(GbItemClickListener unused) {
-        }
-
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             StatusBarHelper.restoreStatusBar(getActivity());

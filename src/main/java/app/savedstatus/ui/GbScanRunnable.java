@@ -8,7 +8,7 @@ import java.util.List;
 import app.statussaver.status.StatusItem;
 
 /**
- * Lists statusDir off the main thread. Posts GbShowListRunnable, or HideLoadingRunnable when the
+ * Lists savedDir off the main thread. Posts GbShowListRunnable, or HideLoadingRunnable when the
  * folder is empty or unreadable.
  */
 public final class GbScanRunnable implements Runnable {
@@ -24,7 +24,7 @@ public final class GbScanRunnable implements Runnable {
         GbSavedFragment f = fragment;
         // listFiles returns null when the folder cannot be read, and that case takes the else
         // branch.
-        File[] files = fragment.statusDir.listFiles();
+        File[] files = fragment.savedDir.listFiles();
         // The scan fills its own list, and items, which the grid reads, is refilled from it on the
         // main thread, so scans that overlap neither mix their files nor change the list under the
         // grid.

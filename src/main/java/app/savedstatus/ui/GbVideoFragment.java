@@ -63,15 +63,6 @@ public class GbVideoFragment extends Fragment {
     public LinearLayout installLayout;
 
     /**
-     * Empty type whose only use here is as the ignored constructor argument of
-     * VideoActionModeCallback.
-     */
-    class AccessMarker {
-        AccessMarker() {
-        }
-    }
-
-    /**
      * Same selection rules as in SavedImagesFragment: finish() at zero, otherwise a title made of the
      * count plus txtSelected.
      */
@@ -179,7 +170,7 @@ public class GbVideoFragment extends Fragment {
         RecyclerView.LayoutManager itemDecoration = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(itemDecoration);
         items = new ArrayList<>();
-        actionCallback = new VideoActionModeCallback(null);
+        actionCallback = new VideoActionModeCallback();
         File dir = StatusFileUtils.gbWhatsappStatusDir;
         if (dir.exists()) {
             try {
@@ -233,7 +224,6 @@ public class GbVideoFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    String apk = AppPreferences.whatsappTag;
                                     Intent intent = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("https://androidapksfree.com/gb-whatsapp/com-gbwhatsapp/"));
                                     startActivity(intent);
@@ -251,9 +241,6 @@ public class GbVideoFragment extends Fragment {
     }
 
     public class VideoActionModeCallback implements ActionMode.Callback {
-        public VideoActionModeCallback(AccessMarker marker) {
-        }
-
         public boolean onCreateActionMode(ActionMode actionModeHandle, Menu menu) {
             GBActivity_CytaVex activity = (GBActivity_CytaVex) getActivity();
             actionModeHandle.getMenuInflater().inflate(R.menu.revoapp_menu_tb, menu);
@@ -268,7 +255,7 @@ public class GbVideoFragment extends Fragment {
             int itemId = menuItem.getItemId();
             // For each selected item, the file name after the last "/" is checked, e.g.
             // "/x/y/clip.mp4" gives "clip.mp4". Each name already downloaded shows its own toast.
-            // The others are copied into whatsappDownloadDir.
+            // The others are copied into gbDownloadDir.
             if (itemId == R.id.toolbar_download) {
                 List<Integer> selectedPositions = adapter.getSelectedItems();
                 Log.d("TAG", "downloadImages: " + selectedPositions);
@@ -282,10 +269,9 @@ public class GbVideoFragment extends Fragment {
                         Toast.makeText(getContext(), "Files Already Downloaded", Toast.LENGTH_LONG).show();
                         } else {
                         String storedLocation=mDownloadUrl;
-                        String scrlocation=StatusFileUtils.whatsappDownloadDir;
+                        String scrlocation=StatusFileUtils.gbDownloadDir;
                         copyRecursive(storedLocation, scrlocation);}
                 }
-                String apk = AppPreferences.whatsappTag;
                 actionMode.finish();
                 return true;
             } else if (itemId == R.id.toolbar_share) {

@@ -32,7 +32,7 @@ public class MediaLoadTask implements Runnable {
         for (final DocumentFile f : root.listFiles()) { if (f.getUri().toString().endsWith(".jpg") || f.getUri().toString().endsWith(".png") || f.getUri().toString().endsWith(".jpeg")) {
                         // After the loop, pendingPath holds the last matched entry's string.
                         owner.pendingPath = f.getUri().toString();
-                        Objects.requireNonNull(owner);String tag = AppPreferences.whatsappTag;
+                        Objects.requireNonNull(owner);
                         java.io.File file = new java.io.File(owner.pendingPath);
                         StatusItem sourceItem = new StatusItem(file, f.getName(), owner.pendingPath);
                         owner.images.add(sourceItem);

@@ -10,7 +10,6 @@ public final class NoOpDismissListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int defaultPosition = BusinessSavedFragment.defaultPosition;
         dialog.dismiss();
     }
 }

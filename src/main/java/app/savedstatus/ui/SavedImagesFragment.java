@@ -44,7 +44,6 @@ import java.util.List;
  * and onItemAction deletes a single item after confirmation.
  */
 public class SavedImagesFragment extends Fragment implements OnStatusActionListener {
-    public static final int NONE = 0;
     public RecyclerView recyclerView;
     public File savedDir;
     public SavedFilesAdapter adapter;
@@ -135,7 +134,7 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
     public final void refreshFiles() {
         // Each call starts a fresh list that FileScanRunnable fills.
         items = new ArrayList<>();
-        actionCallback = new ImageActionModeCallback(null);
+        actionCallback = new ImageActionModeCallback();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             String mRootDir = Environment.getExternalStorageDirectory() +File.separator+ Environment.DIRECTORY_PICTURES+ File.separator+"Whatsapp Status Saver";
             savedDir = new File(mRootDir);
@@ -220,12 +219,9 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
     }
 
     /**
-     * Toolbar callback for multi-select. The constructor argument is ignored.
+     * Toolbar callback for multi-select.
      */
     public class ImageActionModeCallback implements ActionMode.Callback {
-        public ImageActionModeCallback(SavedImageItemListener savedImageItemListener) {
-        }
-
         @Override
         public boolean onCreateActionMode(ActionMode actionModeHandle, Menu menu) {
             // StatusBarHelper.restoreStatusBar runs here and again in onDestroyActionMode.
@@ -248,7 +244,6 @@ public class SavedImagesFragment extends Fragment implements OnStatusActionListe
         public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
             int id = item.getItemId();
             if (id == R.id.toolbar_delete) {
-                int unused = SavedImagesFragment.NONE;
                 new AlertDialog.Builder(getContext(), R.style.MyCustomDialogTheme)
                         .setTitle(getResources().getString(R.string.txtDialogAlert))
                         .setMessage(getResources().getString(R.string.txtJunk))

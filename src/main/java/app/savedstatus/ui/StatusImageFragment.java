@@ -144,11 +144,11 @@ public class StatusImageFragment extends Fragment {
 
         }else {
             // No direct file access: load the statuses through a document tree uri instead
-            if (AppPreferences.sharedUri != null) {
+            if (AppPreferences.whatsappTreeUri != null) {
                 // Loading runs off the main thread, so images is filled after this method may
                 // already have returned.
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
-                executorService.execute(new MediaLoadTask(this, AppPreferences.sharedUri));
+                executorService.execute(new MediaLoadTask(this, AppPreferences.whatsappTreeUri));
                 executorService.shutdown();
             } else {
                 Uri uri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
@@ -179,7 +179,6 @@ public class StatusImageFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    String wAppTag = AppPreferences.whatsappTag;
                                     String packageName ="com.whatsapp";
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                                     startActivity(intent);
@@ -221,7 +220,6 @@ public class StatusImageFragment extends Fragment {
                     selectedUrls.add(status.sourceUrl);
                 }
                 StatusFileUtils.shareImages(selectedUrls, getContext());
-                String whatsAppTag = AppPreferences.whatsappTag;
                 handle.finish();
             } else if (itemId == R.id.toolbar_cancel) {
                 handle.finish();

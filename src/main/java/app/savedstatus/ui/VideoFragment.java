@@ -85,12 +85,12 @@ public class VideoFragment extends Fragment {
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.toolbar_download) {
-                downloadImages();
+                downloadVideos();
                 ((WhatsAppActivity_CytaVex) requireActivity()).viewPager.setCurrentItem(0);
                 mode.finish();
                 return true;
             } else if (item.getItemId() == R.id.toolbar_share) {
-                shareImages();
+                shareVideos();
                 mode.finish();
                 return true;
             } else if (item.getItemId() == R.id.toolbar_cancel) {
@@ -183,9 +183,9 @@ public class VideoFragment extends Fragment {
             // listFiles gave null or no entries, so the helper card is posted.
             handler.post(new ShowHelperTask(this));
         }} else {
-            if (AppPreferences.sharedUri != null) {
+            if (AppPreferences.whatsappTreeUri != null) {
                 ExecutorService scanPath = Executors.newSingleThreadExecutor();
-                scanPath.execute(new VideoScanTask(this, AppPreferences.sharedUri));
+                scanPath.execute(new VideoScanTask(this, AppPreferences.whatsappTreeUri));
                 scanPath.shutdown();
             } else {
                 // With no stored tree URI, a fixed tree URI is scanned instead.
@@ -322,7 +322,7 @@ public class VideoFragment extends Fragment {
 
 
     // Saves each selected status: through MediaStore on Android 10+, by copying the file before that.
-    private void downloadImages() {
+    private void downloadVideos() {
         try {
             List<Integer> selected = adapter.getSelectedItems();
             Log.d("TAG", "downloadImages: " + selected);
@@ -353,7 +353,7 @@ public class VideoFragment extends Fragment {
     }
 
 
-    private void shareImages() {
+    private void shareVideos() {
         List<Integer> selected = adapter.getSelectedItems();
         ArrayList<String> paths = new ArrayList<>();
         int size = selected.size();

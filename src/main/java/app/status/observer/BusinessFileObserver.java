@@ -47,7 +47,7 @@ public class BusinessFileObserver extends FileObserver {
                 if ((event == FileObserver.CREATE
                         || event == FileObserver.CLOSE_WRITE
                         || event == FileObserver.CREATE
-                        || event == FileObserver.MOVED_TO) && service.statusManager.isNotificationEnabled()) {
+                        || event == FileObserver.MOVED_TO) && service.preferences.isNotificationEnabled()) {
                     Log.d("TAG", "run: was saves");
                     Log.d("TAG", "EVENTBUSINESS: " + event);
                     Log.d("MediaListenerService", "FileobserverBWhatsapp created [" + service.businessPath + path + "]");
@@ -82,7 +82,7 @@ public class BusinessFileObserver extends FileObserver {
                     notificationManager.notify(1, notificationBuilder.build());
 
                     // Vibration follows its own setting only, not the notification setting.
-                    if (service.statusManager.isVibrationEnabled()){
+                    if (service.preferences.isVibrationEnabled()){
                         StatusFileUtils.vibrate(service.getApplicationContext());
                     }
                 }

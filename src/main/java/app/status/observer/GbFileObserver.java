@@ -45,7 +45,7 @@ public class GbFileObserver extends FileObserver {
                 if ((event == FileObserver.CREATE
                         || event == FileObserver.CLOSE_WRITE
                         || event == FileObserver.CREATE
-                        || event == FileObserver.MOVED_TO) && service.statusManager.isNotificationEnabled()) {
+                        || event == FileObserver.MOVED_TO) && service.preferences.isNotificationEnabled()) {
                     Log.d("TAG", "run: was saves");
                     Log.d("MediaListenerService", "File created [" + service.gbPath + path + "]");
                     Log.d("TAG", "Event is"+event);
@@ -80,7 +80,7 @@ public class GbFileObserver extends FileObserver {
                     notificationManager.notify(1, notificationBuilder.build());
 
                     // Checked separately from the notification setting.
-                    if (service.statusManager.isVibrationEnabled()){
+                    if (service.preferences.isVibrationEnabled()){
                         StatusFileUtils.vibrate(service.getApplicationContext());
                     }
                 }

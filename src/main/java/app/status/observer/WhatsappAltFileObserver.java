@@ -35,11 +35,11 @@ public class WhatsappAltFileObserver extends FileObserver {
                 if ((event == FileObserver.CREATE
                         || event == FileObserver.CLOSE_WRITE
                         || event == FileObserver.CREATE
-                        || event == FileObserver.MOVED_TO) && service.statusManager.isNotificationEnabled()){
+                        || event == FileObserver.MOVED_TO) && service.preferences.isNotificationEnabled()){
                     Log.d("TAG", "run: was saves");
                     Log.d("MediaListenerService", "File createobserverWhatsappd [" + service.whatsAppPath  + path + "]");
                     StatusObserverService_CytaVex.showStatusNotification(service,path);
-                    if (service.statusManager.isVibrationEnabled()){
+                    if (service.preferences.isVibrationEnabled()){
                         StatusFileUtils.vibrate(service.getApplicationContext());
                     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class AppPreferences {
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences prefs;
-    public static Uri sharedUri, downloadUri;
+    public static Uri whatsappTreeUri, businessTreeUri;
     public static String statusFolderPath;
     public static List<StatusItem> statusList;
 

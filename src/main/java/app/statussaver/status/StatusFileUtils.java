@@ -38,8 +38,8 @@ public class StatusFileUtils {
     public static final File whatsappStatusDir;
 
     public static String customDownloadDir;
+    public static String businessDownloadDir;
     public static String gbDownloadDir;
-    public static String whatsappDownloadDir;
 
 
     static {
@@ -55,12 +55,12 @@ public class StatusFileUtils {
 
 
     /**
-     * Copies the item's file into gbDownloadDir and names the copy after the part of sourceUrl
-     * after its last "/". gbDownloadDir must be set first, because new File(null) throws a
-     * NullPointerException.
+     * Copies the item's file into businessDownloadDir and names the copy after the part of
+     * sourceUrl after its last "/". businessDownloadDir must be set first, because new File(null)
+     * throws a NullPointerException.
      */
-    public static void saveToGbWhatsapp(StatusItem statusItem, Context context) {
-        File downloadDir = new File(gbDownloadDir);
+    public static void saveToBusinessWhatsapp(StatusItem statusItem, Context context) {
+        File downloadDir = new File(businessDownloadDir);
         // If the folder can't be made, a toast shows but the copy is still tried. An IOException
         // from the copy is only printed, and the caller is not told.
         if (!downloadDir.exists() && !downloadDir.mkdirs()) {
@@ -90,11 +90,11 @@ public class StatusFileUtils {
 
 
     /**
-     * Same steps as saveToGbWhatsapp, but the target is whatsappDownloadDir. That must be non-null
+     * Same steps as saveToBusinessWhatsapp, but the target is gbDownloadDir. That must be non-null
      * for the same reason.
      */
-    public static void saveToWhatsapp(StatusItem statusItem, Context context) {
-        File downloadDir = new File(whatsappDownloadDir);
+    public static void saveToGbWhatsapp(StatusItem statusItem, Context context) {
+        File downloadDir = new File(gbDownloadDir);
         if (!downloadDir.exists() && !downloadDir.mkdirs()) {
             Toast.makeText(context, "Something Went Wrong", Toast.LENGTH_LONG).show();
         }

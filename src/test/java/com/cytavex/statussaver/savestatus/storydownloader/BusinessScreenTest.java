@@ -164,7 +164,7 @@ public class BusinessScreenTest {
     static BusinessActivity_CytaVex openGranted() {
         install(W4B);
         app().getSharedPreferences("settings_prefs", Context.MODE_PRIVATE).edit().putBoolean("bwpermission_key", true).commit();
-        AppPreferences.downloadUri = statusTree();
+        AppPreferences.businessTreeUri = statusTree();
         return (BusinessActivity_CytaVex) openFromHome(R.id.relBSCard);
     }
 
@@ -205,7 +205,7 @@ public class BusinessScreenTest {
     @Test
     public void job2_statusFolderGrant() {
         AppHost.prepareDevice();
-        AppPreferences.downloadUri = null;
+        AppPreferences.businessTreeUri = null;
         install(W4B);
         BusinessActivity_CytaVex a = (BusinessActivity_CytaVex) openFromHome(R.id.relBSCard);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -219,7 +219,7 @@ public class BusinessScreenTest {
 
         Uri tree = statusTree();
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree));
-        assertEquals(tree, AppPreferences.downloadUri);
+        assertEquals(tree, AppPreferences.businessTreeUri);
         assertTrue(a.getSharedPreferences("settings_prefs", Context.MODE_PRIVATE).getBoolean("bwpermission_key", false));
         assertEquals(tree, a.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         assertFalse(((BusinessActivity_CytaVex) openFromHome(R.id.relBSCard)).permissionDialog.isShowing());
@@ -400,14 +400,14 @@ public class BusinessScreenTest {
     @Test
     public void grantKeepsOnlyAStatusesFolder() {
         AppHost.prepareDevice();
-        AppPreferences.downloadUri = null;
+        AppPreferences.businessTreeUri = null;
         BusinessActivity_CytaVex missing = (BusinessActivity_CytaVex) openFromHome(R.id.relBSCard);
         assertNull(missing.permissionDialog);
         install(W4B);
         BusinessActivity_CytaVex a = (BusinessActivity_CytaVex) openFromHome(R.id.relBSCard);
         Uri other = DocumentsContract.buildTreeDocumentUri(ExternalStorageDocumentsStandIn.AUTHORITY, "primary:Download");
         shadowOf(a).receiveResult(allow(a).intent, Activity.RESULT_OK, new Intent().setData(other));
-        assertNull(AppPreferences.downloadUri);
+        assertNull(AppPreferences.businessTreeUri);
         assertTrue(a.getContentResolver().getPersistedUriPermissions().isEmpty());
         assertTrue(((BusinessActivity_CytaVex) openFromHome(R.id.relBSCard)).permissionDialog.isShowing());
     }

@@ -192,14 +192,14 @@ public class HomeTest {
 
     @Test
     public void resumeSetsDownloadFoldersAndStartsObserverWhenNotificationsAreOn() {
-        StatusFileUtils.customDownloadDir = StatusFileUtils.gbDownloadDir = StatusFileUtils.whatsappDownloadDir = null;
+        StatusFileUtils.customDownloadDir = StatusFileUtils.businessDownloadDir = StatusFileUtils.gbDownloadDir = null;
         myPrefs("isNotification", true);
         HomeActivity_CytaVex home = home();
 
         String root = AppHost.EXTERNAL_STORAGE.getPath() + File.separator + "Whatsapp Statuses";
         assertEquals(root, StatusFileUtils.customDownloadDir);
-        assertEquals(root + "/BusinessWhatsapp", StatusFileUtils.gbDownloadDir);
-        assertEquals(root + "/GBWhatsapp", StatusFileUtils.whatsappDownloadDir);
+        assertEquals(root + "/BusinessWhatsapp", StatusFileUtils.businessDownloadDir);
+        assertEquals(root + "/GBWhatsapp", StatusFileUtils.gbDownloadDir);
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(StatusObserverService_CytaVex.class.getName(), service.getComponent().getClassName());
         assertNull(shadowOf(app()).getNextStartedService());

@@ -41,8 +41,8 @@ public class ImageViewerTest {
         AppHost.prepareDevice();
         String root = Environment.getExternalStorageDirectory().getPath();
         StatusFileUtils.customDownloadDir = root + File.separator + "Whatsapp Statuses";
-        StatusFileUtils.gbDownloadDir = root + File.separator + "Whatsapp Statuses" + "/" + "BusinessWhatsapp";
-        StatusFileUtils.whatsappDownloadDir = root + File.separator + "Whatsapp Statuses" + "/" + "GBWhatsapp";
+        StatusFileUtils.businessDownloadDir = root + File.separator + "Whatsapp Statuses" + "/" + "BusinessWhatsapp";
+        StatusFileUtils.gbDownloadDir = root + File.separator + "Whatsapp Statuses" + "/" + "GBWhatsapp";
         for (String name : new String[]{"com.whatsapp", "com.whatsapp.w4b", "com.gbwhatsapp"}) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(name);
         }

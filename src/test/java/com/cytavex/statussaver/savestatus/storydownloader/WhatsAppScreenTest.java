@@ -70,7 +70,7 @@ public class WhatsAppScreenTest {
             installWhatsApp();
         }
         app().getSharedPreferences("settings_prefs", 0).edit().putBoolean("permission_key", granted).commit();
-        AppPreferences.sharedUri = granted ? Uri.parse(TREE) : null;
+        AppPreferences.whatsappTreeUri = granted ? Uri.parse(TREE) : null;
     }
 
     static void installWhatsApp() {
@@ -240,14 +240,14 @@ public class WhatsAppScreenTest {
         Uri other = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload");
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(other));
         assertFalse(screen.prefs.settingsPrefs.getBoolean("permission_key", false));
-        assertNull(AppPreferences.sharedUri);
+        assertNull(AppPreferences.whatsappTreeUri);
         assertTrue(openFromHome().permissionDialog.isShowing());
 
         Uri statuses = Uri.parse(TREE);
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(statuses).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertTrue(screen.prefs.settingsPrefs.getBoolean("permission_key", false));
-        assertEquals(statuses, AppPreferences.sharedUri);
+        assertEquals(statuses, AppPreferences.whatsappTreeUri);
         assertEquals(statuses, screen.getContentResolver().getPersistedUriPermissions().get(0).getUri());
         WhatsAppActivity_CytaVex again = openFromHome();
         assertNotNull(again.permissionDialog);

@@ -80,10 +80,9 @@ public class BusinessActivity_CytaVex extends AppCompatActivity {
                 permissionStore.settingsEditor.putBoolean("bwpermission_key", true);
                 permissionStore.settingsEditor.apply();
 
-                AppPreferences.downloadUri = uri;
+                AppPreferences.businessTreeUri = uri;
 
                 Log.d("lolo", "onActivityResult: "+uri);
-                String whatsappTag = AppPreferences.whatsappTag;
 
             }
         }
@@ -92,7 +91,6 @@ public class BusinessActivity_CytaVex extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        String whatsappTag = AppPreferences.whatsappTag;
 
         getOnBackPressedDispatcher().onBackPressed();
 
@@ -136,7 +134,6 @@ public class BusinessActivity_CytaVex extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        String whatsappTag = AppPreferences.whatsappTag;
 
                                         Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp.w4b&hl=en"));
                                         BusinessActivity_CytaVex.this.startActivity(browser);
@@ -195,7 +192,6 @@ public class BusinessActivity_CytaVex extends AppCompatActivity {
         businessIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String whatsappTag = AppPreferences.whatsappTag;
 
                 if (StatusFileUtils.isAppInstalled("com.whatsapp.w4b", BusinessActivity_CytaVex.this)) {
                     StatusFileUtils.openBusinessWhatsapp(BusinessActivity_CytaVex.this);

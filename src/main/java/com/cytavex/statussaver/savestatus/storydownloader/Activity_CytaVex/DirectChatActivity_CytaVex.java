@@ -122,7 +122,6 @@ public class DirectChatActivity_CytaVex extends AppCompatActivity {
     @Override
     public void onResume() {
 
-        String whatsappTag = AppPreferences.whatsappTag;
 
         super.onResume();
 

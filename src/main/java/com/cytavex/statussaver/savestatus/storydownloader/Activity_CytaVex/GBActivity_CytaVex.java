@@ -79,7 +79,6 @@ public class GBActivity_CytaVex extends AppCompatActivity {
         gbIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String whatsappTag = AppPreferences.whatsappTag;
 
                 // Launches only when "com.gbwhatsapp" is installed. Otherwise it just shows a
                 // toast.

@@ -29,7 +29,6 @@ import com.cytavex.statussaver.savestatus.storydownloader.StatusService_CytaVex.
  * StatusObserverService_CytaVex.
  */
 public class GeneralSettingActivity_CytaVex extends AppCompatActivity implements View.OnClickListener {
-    public static final int DEFAULT_INDEX = 0;
     public LinearLayout disclaimerLayout;
     public AlertDialog languageDialog;
     public LinearLayout languageLayout;

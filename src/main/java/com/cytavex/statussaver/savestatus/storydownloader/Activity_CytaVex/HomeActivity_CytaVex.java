@@ -139,7 +139,6 @@ public class HomeActivity_CytaVex extends AppCompatActivity {
         whatsappCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = AppPreferences.whatsappTag;
                 Intent intent = new Intent(getApplicationContext(), WhatsAppActivity_CytaVex.class);
                 startActivity(intent);
             }
@@ -150,7 +149,6 @@ public class HomeActivity_CytaVex extends AppCompatActivity {
         businessCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String tag = AppPreferences.whatsappTag;
                 Intent intent = new Intent(getApplicationContext(), BusinessActivity_CytaVex.class);
                 startActivity(intent);
             }
@@ -239,9 +237,9 @@ public class HomeActivity_CytaVex extends AppCompatActivity {
         // /storage/emulated/0/Whatsapp Statuses.
         StatusFileUtils.customDownloadDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Whatsapp Statuses";
         File statusDir = StatusFileUtils.whatsappStatusDir;
-        StatusFileUtils.gbDownloadDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Whatsapp Statuses" + "/" + "BusinessWhatsapp";
-        Log.d("lolo", "onResume: "+ StatusFileUtils.gbDownloadDir);
-        StatusFileUtils.whatsappDownloadDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Whatsapp Statuses" + "/" + "GBWhatsapp";
+        StatusFileUtils.businessDownloadDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Whatsapp Statuses" + "/" + "BusinessWhatsapp";
+        Log.d("lolo", "onResume: "+ StatusFileUtils.businessDownloadDir);
+        StatusFileUtils.gbDownloadDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Whatsapp Statuses" + "/" + "GBWhatsapp";
 
         String str = Environment.getExternalStorageDirectory().getPath();
     }
@@ -258,7 +256,6 @@ public class HomeActivity_CytaVex extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        String tag = AppPreferences.whatsappTag;
     }
 
 

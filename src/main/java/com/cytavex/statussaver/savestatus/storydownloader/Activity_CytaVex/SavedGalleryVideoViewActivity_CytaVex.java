@@ -35,7 +35,7 @@ public class SavedGalleryVideoViewActivity_CytaVex extends AppCompatActivity {
     public ImageView videoImage;
     public ImageView goBackButton;
     public String videoPath;
-    public ProgressDialogHelper storageHelper;
+    public ProgressDialogHelper progressHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class SavedGalleryVideoViewActivity_CytaVex extends AppCompatActivity {
         repostLayout = (LinearLayout) findViewById(R.id.linRepost);
         shareLayout = (LinearLayout) findViewById(R.id.linShare);
         deleteLayout = (LinearLayout) findViewById(R.id.linDelete);
-        storageHelper = new ProgressDialogHelper(this);
+        progressHelper = new ProgressDialogHelper(this);
 
         popupFab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,8 +47,6 @@ import java.util.Objects;
  */
 public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
 
-    public static final int DEFAULT_PAGE = 0;
-
     public File savedFile;
     public HackyViewPager_CytaVex pager;
     public FloatingActionButton repostButton, shareButton, deleteButton, popupButton;
@@ -61,7 +59,7 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
     public int position;
     public Bundle extras;
     public String saveType;
-    public ImagePagerAdapter adapterHelper;
+    public ImagePagerAdapter imageAdapter;
 
     /**
      * Returns true when the package manager can resolve the package name and false when lookup
@@ -157,7 +155,7 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
                 }
             } else if ("BSave".equals(saveType)) {
                 position = extras.getInt("StringPos");
-                savedFile = sdkInt > 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Business Status Saver") : sdkInt == 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Business Status Saver") : new File(StatusFileUtils.gbDownloadDir);
+                savedFile = sdkInt > 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Business Status Saver") : sdkInt == 29 ? new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Business Status Saver") : new File(StatusFileUtils.businessDownloadDir);
                 if (savedFile.exists()) {
                     Thread thread2 = new Thread(new SavedImageDirScanAltTask(SavedImageViewActivity_CytaVex.this, height, width));
                     thread2.start();
@@ -165,7 +163,7 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
             } else if ("GBSave".equals(saveType)) {
                 position = extras.getInt("StringPos");
                 // This type uses one folder on every API level.
-                savedFile = new File(StatusFileUtils.whatsappDownloadDir);
+                savedFile = new File(StatusFileUtils.gbDownloadDir);
                 if (savedFile.exists()) {
                     Thread thread3 = new Thread(new SavedImageDirScanTask(SavedImageViewActivity_CytaVex.this, height, width));
                     thread3.start();
@@ -309,7 +307,6 @@ public class SavedImageViewActivity_CytaVex extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        String tag = AppPreferences.whatsappTag;
         super.onResume();
     }
 }

@@ -89,7 +89,6 @@ public class SplashActivity_CytaVex extends AppCompatActivity {
         Boolean removeAd = helper.prefs.getBoolean("ss_remove_ads", false);
 
         if (removeAd.equals(false)) {
-            String tag = AppPreferences.whatsappTag;
             handler.postDelayed(new SplashToHomeRunnable(SplashActivity_CytaVex.this), 3000);
 
         } else {

@@ -134,7 +134,6 @@ public class VideoViewActivity_CytaVex extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), "Error.", Toast.LENGTH_SHORT).show();
                         }
 
-                        String tag = AppPreferences.whatsappTag;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -149,7 +148,6 @@ public class VideoViewActivity_CytaVex extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    String tag = AppPreferences.whatsappTag;
                 }
 
             }

@@ -61,8 +61,7 @@ public class WhatsAppActivity_CytaVex extends AppCompatActivity {
                 getContentResolver().takePersistableUriPermission(intentData, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 prefs.settingsEditor.putBoolean("permission_key", true);
                 prefs.settingsEditor.apply();
-                AppPreferences.sharedUri = intentData;
-                String tag = AppPreferences.whatsappTag;
+                AppPreferences.whatsappTreeUri = intentData;
             }
         }
     }
@@ -71,7 +70,6 @@ public class WhatsAppActivity_CytaVex extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        String tag = AppPreferences.whatsappTag;
         getOnBackPressedDispatcher().onBackPressed();
     }
 
@@ -127,7 +125,6 @@ public class WhatsAppActivity_CytaVex extends AppCompatActivity {
         this.wappIconLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                String tag = AppPreferences.whatsappTag;
                 boolean installed = StatusFileUtils.isAppInstalled("com.whatsapp", WhatsAppActivity_CytaVex.this);
                 if (installed) {
                     StatusFileUtils.openWhatsapp(WhatsAppActivity_CytaVex.this);

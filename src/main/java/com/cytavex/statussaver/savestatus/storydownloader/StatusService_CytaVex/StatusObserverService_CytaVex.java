@@ -42,7 +42,7 @@ public class StatusObserverService_CytaVex extends Service {
     public static FileObserver whatsAppObserver;
     public static FileObserver businessObserver;
     public static FileObserver gbObserver;
-    public AppPreferences statusManager;
+    public AppPreferences preferences;
     public String whatsAppPath;
     public String businessPath;
     public String gbPath;
@@ -98,7 +98,7 @@ public class StatusObserverService_CytaVex extends Service {
 
             }
         }
-        statusManager = new AppPreferences(this);
+        preferences = new AppPreferences(this);
 
         PackageManager packageManager = this.getPackageManager();
         boolean whatsappInstalled = isPackageInstalled("com.whatsapp", packageManager);
@@ -171,7 +171,7 @@ public class StatusObserverService_CytaVex extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Runs on every start, including the stop request below, so the preference is always left
         // enabled.
-        statusManager.setNotificationEnabled(true);
+        preferences.setNotificationEnabled(true);
         if (intent != null) {
             String action = intent.getAction();
             // An intent with action "ORIO" stops the service.
