@@ -57,8 +57,8 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               inputStream = activity.getContentResolver().openInputStream(videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath));
                               final ContentResolver contentResolver = activity.getContentResolver();
                               final ContentValues values = new ContentValues();
-                              values.put("_display_name", displayName);
-                              values.put("mime_type", "video/mp4");
+                              values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+                              values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                               final String baseDir;
                               // API 29 saves under DCIM; 30 and newer save under Pictures, each in
                               // the app's own subfolder.
@@ -68,7 +68,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               else {
                                    baseDir = Environment.DIRECTORY_PICTURES;
                               }
-                              values.put("relative_path", new StringBuilder().append(baseDir).append("/Whatsapp Status Saver").toString());
+                              values.put(MediaStore.MediaColumns.RELATIVE_PATH, new StringBuilder().append(baseDir).append("/Whatsapp Status Saver").toString());
                               // insert adds the MediaStore entry whose URI is opened for writing.
                               // An IOException from either open is logged and returns with no
                               // toast.
@@ -138,7 +138,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               try {
                                    // The scanner broadcast makes the new file appear in media
                                    // apps.
-                                   final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                   final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                    intent.setData(Uri.fromFile(destFile));
                                    applicationContext.sendBroadcast(intent);
                                    Toast.makeText(activity.getApplicationContext(), "File Saved", Toast.LENGTH_SHORT).show();
@@ -173,8 +173,8 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               inputStream = activity.getContentResolver().openInputStream(videoPath.startsWith("/") ? Uri.fromFile(new File(videoPath)) : Uri.parse(videoPath));
                               final ContentResolver contentResolver = activity.getContentResolver();
                               final ContentValues values = new ContentValues();
-                              values.put("_display_name", displayName);
-                              values.put("mime_type", "video/mp4");
+                              values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+                              values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                               final String baseDir;
                               if (sdkInt == 29) {
                                    baseDir = Environment.DIRECTORY_DCIM;
@@ -184,7 +184,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                               }
                               // Business videos use the same DCIM or Pictures choice, with a
                               // separate subfolder.
-                              values.put("relative_path", new StringBuilder().append(baseDir).append("/Business Status Saver").toString());
+                              values.put(MediaStore.MediaColumns.RELATIVE_PATH, new StringBuilder().append(baseDir).append("/Business Status Saver").toString());
                               outputStream = contentResolver.openOutputStream(contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values));
                          }
                          catch (final IOException ex) {
@@ -233,7 +233,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                          FileUtils.copyFile(new File(videoPath), destFile);
                          destFile.setLastModified(System.currentTimeMillis());
                          try {
-                              final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                              final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                               intent.setData(Uri.fromFile(destFile));
                               applicationContext.sendBroadcast(intent);
                               Toast.makeText(activity.getApplicationContext(), "File Saved", Toast.LENGTH_SHORT).show();
@@ -273,7 +273,7 @@ public final class DownloadVideoClickListener implements View.OnClickListener
                          FileUtils.copyFile(new File(videoPath), destFile);
                          destFile.setLastModified(System.currentTimeMillis());
                          try {
-                              final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                              final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                               intent.setData(Uri.fromFile(destFile));
                               applicationContext.sendBroadcast(intent);
                               Toast.makeText(activity.getApplicationContext(), "File Saved", Toast.LENGTH_SHORT).show();

@@ -3,7 +3,7 @@ package app.media.callbacks;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.ImageViewActivity_CytaVex;
 
 import app.media.adapter.ImagePagerAdapter;
-import app.status.pager.NoopPageListener;
+import app.status.pager.NoopPageTransformer;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
 
@@ -34,8 +34,8 @@ public final class ImageAdapterSetupRunnable implements Runnable {
         activity.mediaItems = AppPreferences.statusList;
             activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
 
-            NoopPageListener noopPageListener = new NoopPageListener();
-            activity.viewPager.setPageTransformer(true, noopPageListener);
+            NoopPageTransformer noopPageTransformer = new NoopPageTransformer();
+            activity.viewPager.setPageTransformer(true, noopPageTransformer);
 
         activity.viewPager.setAdapter(activity.imageAdapter);
         // The opening page comes from imagePosition; position and count go only to the adapter.

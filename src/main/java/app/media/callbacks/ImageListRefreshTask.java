@@ -3,7 +3,7 @@ package app.media.callbacks;
 import app.media.adapter.ImagePagerAdapter;
 import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
-import app.status.pager.NoopPageListener;
+import app.status.pager.NoopPageTransformer;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.ImageViewActivity_CytaVex;
 
@@ -27,7 +27,7 @@ public final class ImageListRefreshTask implements Runnable {
             if (activity.mediaItems != AppPreferences.statusList) activity.mediaItems.clear();
             activity.mediaItems = AppPreferences.statusList;
             activity.imageAdapter = new ImagePagerAdapter(activity, activity.mediaItems, position, count);
-            activity.viewPager.setPageTransformer(true, new NoopPageListener());
+            activity.viewPager.setPageTransformer(true, new NoopPageTransformer());
             activity.viewPager.setAdapter(activity.imageAdapter);
             activity.viewPager.setCurrentItem(activity.imagePosition);
             StatusItem item = activity.mediaItems.get(activity.imagePosition);

@@ -16,7 +16,7 @@ public final class OpenGbClickListener implements View.OnClickListener
 
      public final void onClick(final View view) {
           final HomeActivity_CytaVex activity = this.activity;
-          activity.startActivity(new Intent(activity.getApplicationContext(), (Class)GBActivity_CytaVex.class));
+          activity.startActivity(new Intent(activity.getApplicationContext(), GBActivity_CytaVex.class));
      }
 
      public OpenGbClickListener(final HomeActivity_CytaVex activity) {

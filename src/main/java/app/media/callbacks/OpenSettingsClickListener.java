@@ -16,7 +16,7 @@ public final class OpenSettingsClickListener implements View.OnClickListener
 
      public final void onClick(final View view) {
           final HomeActivity_CytaVex activity = this.activity;
-          activity.startActivity(new Intent(activity.getApplicationContext(), (Class)GeneralSettingActivity_CytaVex.class));
+          activity.startActivity(new Intent(activity.getApplicationContext(), GeneralSettingActivity_CytaVex.class));
      }
 
      public OpenSettingsClickListener(final HomeActivity_CytaVex activity) {

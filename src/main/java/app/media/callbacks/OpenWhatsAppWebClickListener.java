@@ -17,7 +17,7 @@ public final class OpenWhatsAppWebClickListener implements View.OnClickListener
 
      public final void onClick(final View view) {
           final HomeActivity_CytaVex activity = this.activity;
-          activity.startActivity(new Intent(activity.getApplicationContext(), (Class)WhatsAppWebActivity_CytaVex.class));
+          activity.startActivity(new Intent(activity.getApplicationContext(), WhatsAppWebActivity_CytaVex.class));
           activity.drawerLayout.closeDrawer(Gravity.LEFT);
      }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.View;
 
@@ -47,14 +48,14 @@ public final class StatusFolderAccessListener implements View.OnClickListener {
         // call returns.
         StorageVolume volume = ((StorageManager) activity.getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
         Intent intent = volume.createOpenDocumentTreeIntent();
-        String scheme = intent.getParcelableExtra("android.provider.extra.INITIAL_URI").toString();
+        String scheme = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString();
         Log.d("TAG", "INITIAL_URI scheme: " + scheme);
         // The initial Uri is a tree root. ".../root/X" becomes
         // ".../document/X%3AWhatsApp%2FMedia%2F.Statuses", a document Uri for the folder itself.
         String documentPrefix = scheme.replace("/root/", "/document/");
         String target = documentPrefix + "%3A" + replace;
         Uri uri = Uri.parse(target);
-        intent.putExtra("android.provider.extra.INITIAL_URI", uri);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
 
         Log.d("lololo", "uri: "+uri.toString());
 

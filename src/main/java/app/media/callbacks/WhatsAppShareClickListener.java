@@ -56,12 +56,12 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
                 }
                 else {
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
+                    share.setAction(Intent.ACTION_SEND);
                     // setPackage pins the intent to one app, so no chooser appears. If that app
                     // has no matching activity, startActivity throws ActivityNotFoundException,
                     // which is caught just below.
                     share.setPackage("com.whatsapp");
-                    share.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
                     share.setType("image/jpeg");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -78,9 +78,9 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
             if(isWABusinessInstalled && pageListener.activity.sourceType == 4){
                 try {
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
+                    share.setAction(Intent.ACTION_SEND);
                     share.setPackage("com.whatsapp.w4b");
-                    share.putExtra("android.intent.extra.STREAM", mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
+                    share.putExtra(Intent.EXTRA_STREAM, mediaItem.sourceUrl.startsWith("/") ? Uri.fromFile(mediaItem.file) : Uri.parse(mediaItem.sourceUrl));
                     share.setType("image/jpeg");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -98,9 +98,9 @@ public final class WhatsAppShareClickListener implements View.OnClickListener {
             if(isGbwhatsappInstalled && pageListener.activity.sourceType == 5){
                 try {
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
+                    share.setAction(Intent.ACTION_SEND);
                     share.setPackage("com.gbwhatsapp");
-                    share.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mediaItem.file.getAbsolutePath()));
                     share.setType("image/jpeg");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
