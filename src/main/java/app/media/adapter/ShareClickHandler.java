@@ -7,7 +7,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
 
 public class ShareClickHandler implements View.OnClickListener {

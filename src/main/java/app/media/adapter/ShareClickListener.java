@@ -7,7 +7,6 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 
-import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
 
 public class ShareClickListener implements View.OnClickListener {

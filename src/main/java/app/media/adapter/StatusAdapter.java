@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
 import app.statussaver.status.StatusViewHolder;

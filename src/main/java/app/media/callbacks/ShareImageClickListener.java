@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.ImageViewPageChangeListener;
 
-import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
 
 /**

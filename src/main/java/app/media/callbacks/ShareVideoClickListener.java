@@ -12,8 +12,6 @@ import java.io.File;
 
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.VideoViewActivity_CytaVex;
 
-import app.statussaver.status.AppPreferences;
-
 /**
  * Shares the viewed video to one package chosen by the "isFromVid" extra ("WVID", "BVID" or
  * "GBVID"). That package must also be installed.

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.ImageViewActivity_CytaVex;
 import com.cytavex.statussaver.savestatus.storydownloader.Activity_CytaVex.ImageViewPageChangeListener;
 
-import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusItem;
 
 /**

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.adapter.VideoStatusAdapter;
-import app.statussaver.status.AppPreferences;
 import app.statussaver.status.StatusFileUtils;
 import app.statussaver.status.StatusItem;
 import androidx.appcompat.app.AppCompatActivity;

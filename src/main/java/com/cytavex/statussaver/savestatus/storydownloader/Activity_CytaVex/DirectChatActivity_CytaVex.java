@@ -12,8 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.statussaver.status.AppPreferences;
-
 import com.hbb20.CountryCodePicker;
 import com.cytavex.statussaver.savestatus.storydownloader.R;
 
